@@ -1,0 +1,282 @@
+package com.evvatec.lrtravel.bean.order;
+
+import com.melmemex.all.baselib.util.TextUtil;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Charter order detail. It has the same penalty logic as the carpool detail but without d_penalty,
+ * so only de_penalty can give "+".
+ */
+public class CharterOrderDetailBean extends CharterOrderBean {
+
+    private String trip_id;
+    private String trip_type;
+    private String trip_day;
+    private int car_seat;
+    private String car_mode;
+    private int join_person;
+    private int driver_id;
+    private String penalty;
+    private String created_time;
+    private String driver_mobile;
+
+
+    private String refund_money;
+    private String de_penalty;
+
+    private String day_price;//每天价格
+    private String air_amount;//机场费用
+    private String coupon_amount;
+    /**
+     * Starts empty so getInsurance is non-null unless setInsurance replaces it with null.
+     */
+    private List<InsuranceBean> insurance = new ArrayList<>();
+
+    public String getDe_penalty() {
+        return de_penalty;
+    }
+
+    public void setDe_penalty(String de_penalty) {
+        this.de_penalty = de_penalty;
+    }
+
+    /**
+     * de_penalty is checked first and gives "+" when it parses above zero. Otherwise penalty gives
+     * "-" when above zero. It returns "" when neither qualifies, including blank or unparsable
+     * values.
+     */
+    public String getPenaltyType(){
+        if(TextUtil.isValidate(de_penalty)){
+            try{
+                // Values of zero or below do not count, so a "0" de_penalty falls through to
+                // penalty.
+                if(Double.parseDouble(de_penalty)>0){
+                    return "+";
+                }
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+        }
+        if(TextUtil.isValidate(penalty)){
+            try{
+                if(Double.parseDouble(penalty)>0){
+                    return "-";
+                }
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+        }
+        return "";
+    }
+
+    /**
+     * Must follow the same order as getPenaltyType so that the amount matches the sign. It returns
+     * the positive value, e.g. de_penalty "" and penalty "30" gives "-" and 30.0, and 0 when
+     * neither field is above zero.
+     */
+    public double getPenaltyMoney(){
+        if(TextUtil.isValidate(de_penalty)){
+            try{
+                // An unparsable value is printed and skipped, not rethrown, so the next field
+                // still gets its turn.
+                double dd=Double.parseDouble(de_penalty);
+                if(dd>0){
+                    return dd;
+                }
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+        }
+        if(TextUtil.isValidate(penalty)){
+            try{
+                double dd=Double.parseDouble(penalty);
+                if(dd>0){
+                    return dd;
+                }
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+        }
+        return 0;
+    }
+
+    public int getDriver_id() {
+        return driver_id;
+    }
+
+    public void setDriver_id(int driver_id) {
+        this.driver_id = driver_id;
+    }
+
+    public List<InsuranceBean> getInsurance() {
+        return insurance;
+    }
+
+    public void setInsurance(List<InsuranceBean> insurance) {
+        this.insurance = insurance;
+    }
+
+    public String getTrip_type() {
+        return trip_type;
+    }
+
+    public void setTrip_type(String trip_type) {
+        this.trip_type = trip_type;
+    }
+
+    public String getTrip_id() {
+        return trip_id;
+    }
+
+    public void setTrip_id(String trip_id) {
+        this.trip_id = trip_id;
+    }
+
+    public String getTrip_day() {
+        return trip_day;
+    }
+
+    public void setTrip_day(String trip_day) {
+        this.trip_day = trip_day;
+    }
+
+    public int getCar_seat() {
+        return car_seat;
+    }
+
+    public void setCar_seat(int car_seat) {
+        this.car_seat = car_seat;
+    }
+
+    public String getCar_mode() {
+        return car_mode;
+    }
+
+    public void setCar_mode(String car_mode) {
+        this.car_mode = car_mode;
+    }
+
+    public int getJoin_person() {
+        return join_person;
+    }
+
+    public void setJoin_person(int join_person) {
+        this.join_person = join_person;
+    }
+
+    public String getDay_price() {
+        return day_price;
+    }
+
+    public void setDay_price(String day_price) {
+        this.day_price = day_price;
+    }
+
+    public String getAir_amount() {
+        return air_amount;
+    }
+
+    public void setAir_amount(String air_amount) {
+        this.air_amount = air_amount;
+    }
+
+    public String getCoupon_amount() {
+        return coupon_amount;
+    }
+
+    public void setCoupon_amount(String coupon_amount) {
+        this.coupon_amount = coupon_amount;
+    }
+
+    public String getRefund_money() {
+        return refund_money;
+    }
+
+    public void setRefund_money(String refund_money) {
+        this.refund_money = refund_money;
+    }
+
+    public String getPenalty() {
+        return penalty;
+    }
+
+    public void setPenalty(String penalty) {
+        this.penalty = penalty;
+    }
+
+    public String getCreated_time() {
+        return created_time;
+    }
+
+    public void setCreated_time(String created_time) {
+        this.created_time = created_time;
+    }
+
+    public String getDriver_mobile() {
+        return driver_mobile;
+    }
+
+    public void setDriver_mobile(String driver_mobile) {
+        this.driver_mobile = driver_mobile;
+    }
+
+    public static class InsuranceBean implements Serializable{
+        private String insurance_id;
+        private String insurance_price;
+        private String insurance_title;
+        private String insurance_explain;
+        private String insurance_content;
+        private String insurance_img;
+
+        public String getInsurance_id() {
+            return insurance_id;
+        }
+
+        public void setInsurance_id(String insurance_id) {
+            this.insurance_id = insurance_id;
+        }
+
+        public String getInsurance_price() {
+            return insurance_price;
+        }
+
+        public void setInsurance_price(String insurance_price) {
+            this.insurance_price = insurance_price;
+        }
+
+        public String getInsurance_title() {
+            return insurance_title;
+        }
+
+        public void setInsurance_title(String insurance_title) {
+            this.insurance_title = insurance_title;
+        }
+
+        public String getInsurance_explain() {
+            return insurance_explain;
+        }
+
+        public void setInsurance_explain(String insurance_explain) {
+            this.insurance_explain = insurance_explain;
+        }
+
+        public String getInsurance_content() {
+            return insurance_content;
+        }
+
+        public void setInsurance_content(String insurance_content) {
+            this.insurance_content = insurance_content;
+        }
+
+        public String getInsurance_img() {
+            return insurance_img;
+        }
+
+        public void setInsurance_img(String insurance_img) {
+            this.insurance_img = insurance_img;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.melmemex.all.baselib;
+
+/**
+ * Empty class with no members.
+ */
+public class packinfo {
+}

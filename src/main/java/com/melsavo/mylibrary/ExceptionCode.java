@@ -1,0 +1,8 @@
+package com.melsavo.mylibrary;
+
+public class ExceptionCode {
+
+    public int code;
+    public String msg;
+
+}

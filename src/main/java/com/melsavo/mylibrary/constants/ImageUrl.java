@@ -1,0 +1,7 @@
+package com.melsavo.mylibrary.constants;
+
+/**
+ * Empty holder with no members yet.
+ */
+public class ImageUrl {
+}

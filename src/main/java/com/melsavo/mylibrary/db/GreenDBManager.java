@@ -1,0 +1,7 @@
+package com.melsavo.mylibrary.db;
+
+/**
+ * Empty class with no members yet.
+ */
+public class GreenDBManager {
+}

@@ -1,0 +1,8 @@
+package com.melsavo.mylibrary.db;
+
+/**
+ * Adds nothing to BaseCacheManager yet.
+ */
+public class UserInfoManager extends BaseCacheManager {
+
+}

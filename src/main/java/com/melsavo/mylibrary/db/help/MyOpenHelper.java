@@ -1,0 +1,4 @@
+package com.melsavo.mylibrary.db.help;
+
+public class MyOpenHelper {
+}
