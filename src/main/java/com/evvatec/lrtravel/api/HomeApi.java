@@ -266,6 +266,13 @@ public interface HomeApi {
     Observable<BResponse<List<CarPoolBean>>> getCarpoolList(@FieldMap Map<String,Object> map);
 
     /**
+     * 拼车详情
+     */
+    @FormUrlEncoded
+    @POST("v1/home/getCarpoolDetail")
+    Observable<BResponse<CarPoolDetail>> getCarpoolDetail(@Field("order_id") String order_id);
+
+    /**
      * 搜索景点
      * @param map
      * @return
@@ -439,7 +446,7 @@ public interface HomeApi {
      */
     @FormUrlEncoded
     @POST("v1/index/madeTrip")
-    Observable<BResponse<Object>> madeTrip(@FieldMap Map<String,Object> map);
+    Observable<BResponse<Object>> madeTrip(@FieldMap Map<String,String> map);
 
     /**
      *行程留言
@@ -463,7 +470,7 @@ public interface HomeApi {
      */
     @FormUrlEncoded
     @POST("v1/index/editTrip")
-    Observable<BResponse<Object>> editTrip(@FieldMap Map<String,Object>map);
+    Observable<BResponse<Object>> editTrip(@FieldMap Map<String,String>map);
 
     /**
      * 获取司机信息

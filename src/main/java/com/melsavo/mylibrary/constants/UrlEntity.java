@@ -12,7 +12,8 @@ public class UrlEntity {
     public static String getHost() {
         // Changing the host here only affects fields built after class load; the static URLs below
         // are fixed once initialized.
-        return "http://api.example/index.php/";
+        // The system property lrtravel.host points the app at another server (e.g. the stand-in).
+        return System.getProperty("lrtravel.host", "http://api.example/index.php/");
     }
 
     /*获取 banner 列表*/

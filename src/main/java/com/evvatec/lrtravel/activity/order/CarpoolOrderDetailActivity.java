@@ -1056,7 +1056,7 @@ public class CarpoolOrderDetailActivity extends BaseActivity implements DataFini
     private void pay(int type){
         Integer coupone = null;
         if (selectCoupon != null){
-            coupone = selectCoupon.getUser_coupon_id();
+            coupone = Integer.valueOf(selectCoupon.getUser_coupon_id());
         }
         if (!TextUtil.isValidate(selectInsurances)){
             toast("请选择保险");

@@ -758,7 +758,7 @@ public class CharterOrderDetailActivity extends BaseActivity implements DataFini
         // The amount is sent rounded half-up to 2 decimals. The server reply carries a "sign"
         // field, read as a String for Alipay or as a WXSignBean for WeChat.
         ApiUtil.getApiconfig(UserCenterApi.class)
-                .payCharterOrder(orderBean.getOrder_id(), insurance, selectCoupon != null ? selectCoupon.getUser_coupon_id() : null, type + "", payDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).toString())
+                .payCharterOrder(orderBean.getOrder_id(), insurance, selectCoupon != null ? Integer.valueOf(selectCoupon.getUser_coupon_id()) : null, type + "", payDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).toString())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LoadObserver<Map<String, Object>>(CharterOrderDetailActivity.this) {
                     @Override

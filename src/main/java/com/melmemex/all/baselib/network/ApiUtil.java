@@ -112,7 +112,7 @@ public class ApiUtil {
     }
 
     //设置 baseUrl 每个服务器地址不同
-    retrofit = new Retrofit.Builder().baseUrl("https://api.example/index.php/api/")
+    retrofit = new Retrofit.Builder().baseUrl(System.getProperty("lrtravel.host", "https://api.example/index.php/") + "api/")
         //Gson转换器
         .addConverterFactory(ResponseConverterFactory.create())
         //RxJava2.0适配器

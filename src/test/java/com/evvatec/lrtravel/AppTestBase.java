@@ -1,0 +1,106 @@
+package com.evvatec.lrtravel;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.Gson;
+import com.evvatec.lrtravel.bean.UserLoginBean;
+
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StandInServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric against the stand-in server (stubs/server), started once for the
+ * whole run and reached through the lrtravel.host setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    private static StandInServer server;
+
+    protected static synchronized StandInServer server() {
+        if (server == null) {
+            try {
+                server = StandInServer.start(0);
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
+            System.setProperty("lrtravel.host", server.baseUrl());
+            System.setProperty("lrtravel.update.host", "http://127.0.0.1:" + server.port() + "/");
+        }
+        return server;
+    }
+
+    static {
+        server();
+    }
+
+    /** Runs the main looper until the condition holds, so answers from the server arrive. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out waiting");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Stores the login the way the app does after a successful mobile login. */
+    protected static UserLoginBean login(String mobile) {
+        JsonObject user = server().login(mobile);
+        UserLoginBean bean = new Gson().fromJson(user, UserLoginBean.class);
+        UserApplication.application.setUserLoginBean(bean);
+        return bean;
+    }
+
+    /** Class names of the activities started from this one, oldest first; the queue is emptied. */
+    protected static List<String> started(Activity activity) {
+        List<String> out = new ArrayList<>();
+        android.content.Intent intent;
+        while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null) out.add(0, intent.getComponent().getClassName());
+        }
+        return out;
+    }
+
+    /** The visible texts of a view tree, in order. */
+    protected static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    protected static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+}

@@ -1,0 +1,44 @@
+/*
+ * Stand-in for the AMap navigation SDK: the callbacks of the navigation page (the 16 the app
+ * implements).
+ */
+package com.amap.api.navi;
+
+import android.view.View;
+
+import com.amap.api.navi.model.AMapNaviLocation;
+
+public interface INaviInfoCallback {
+
+    void onInitNaviFailure();
+
+    void onGetNavigationText(String text);
+
+    void onLocationChange(AMapNaviLocation location);
+
+    void onArriveDestination(boolean isEmulatorNavi);
+
+    void onStartNavi(int type);
+
+    void onCalculateRouteSuccess(int[] routeIds);
+
+    void onCalculateRouteFailure(int errorCode);
+
+    void onReCalculateRoute(int type);
+
+    void onExitPage(int type);
+
+    void onStrategyChanged(int strategy);
+
+    View getCustomNaviView();
+
+    View getCustomNaviBottomView();
+
+    void onMapTypeChanged(int mapType);
+
+    void onArrivedWayPoint(int wayId);
+
+    void onStopSpeaking();
+
+    View getCustomMiddleView();
+}

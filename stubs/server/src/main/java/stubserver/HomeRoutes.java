@@ -1,0 +1,176 @@
+// Stand-in for the app's backend: what the main tabs load — banners, the travel-notes feed and its
+// likes, news, the welcome coupon pack, the unread message count.
+package stubserver;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+final class HomeRoutes {
+
+    /** message_type: which MsgNumBean count a message adds to. */
+    static final int MSG_SYSTEM = 1, MSG_CARPOOL = 2, MSG_CHARTER = 3, MSG_TRAVEL = 4, MSG_TRIP = 5;
+
+    static void register(StandInServer s) {
+        // Banners of one slot kind: type 1 home, 2 travel/news tab, 3 self-drive; by "sort".
+        s.route("v1/home/getBannerList", r -> {
+            List<JsonObject> list = r.store.where("banner", b -> r.p("type", "1").equals(Store.s(b, "type")));
+            list.sort(Comparator.comparingLong(b -> Store.l(b, "sort")));
+            return list;
+        });
+
+        // Published travel notes, newest first, paged, each with its author's name and avatar.
+        s.route("v1/userarticle/getUserarticleList", r -> {
+            List<JsonObject> list = r.store.where("article", a -> Store.l(a, "status") == 1);
+            list.sort(newest("created_time"));
+            return r.page(articleViews(r, list));
+        });
+
+        // Like an article; liking it again takes the like back.
+        s.route("v1/userarticle/getUserarticlelike", r -> {
+            String userId = Store.s(r.user(), "user_id");
+            JsonObject article = r.store.get("article", r.need("article_id", "缺少文章"));
+            if (article == null) {
+                throw Req.refuse("文章不存在");
+            }
+            String articleId = Store.s(article, "article_id");
+            List<JsonObject> mine = r.store.where("like", l -> userId.equals(Store.s(l, "user_id"))
+                    && articleId.equals(Store.s(l, "article_id")));
+            long likes = Store.l(article, "article_like");
+            if (mine.isEmpty()) {
+                JsonObject like = new JsonObject();
+                like.addProperty("user_id", Long.parseLong(userId));
+                like.addProperty("article_id", Long.parseLong(articleId));
+                r.store.add("like", like);
+                article.addProperty("article_like", likes + 1);
+                r.msg = "点赞成功";
+            } else {
+                r.store.remove("like", Store.s(mine.get(0), "like_id"));
+                article.addProperty("article_like", Math.max(0, likes - 1));
+                r.msg = "已取消点赞";
+            }
+            JsonObject out = new JsonObject();
+            out.add("article_like", article.get("article_like"));
+            return out;
+        });
+
+        // News of one type (1, 2, 3; all when none), matching keywords in title or content, newest first.
+        s.route("v1/home/getNewsList", r -> {
+            String type = r.p("type"), kw = r.p("keywords");
+            List<JsonObject> list = r.store.where("news", n -> (type == null || type.equals(Store.s(n, "type")))
+                    && (kw == null || Store.s(n, "news_title").contains(kw) || Store.s(n, "news_content").contains(kw)));
+            list.sort(newest("created_time"));
+            list.replaceAll(n -> newsView(r, n));
+            return r.page(list);
+        });
+
+        s.route("v1/home/getNewsDetail", r -> {
+            JsonObject news = r.store.get("news", r.need("news_id", "缺少资讯"));
+            if (news == null) {
+                throw Req.refuse("资讯不存在");
+            }
+            return newsView(r, news);
+        });
+
+        // has_coupon 1 while the user has not taken the welcome pack; coupon_list is the pack.
+        s.route("v1/index/hasCoupon", r -> {
+            JsonObject user = r.user();
+            List<JsonObject> pack = r.store.all("coupon");
+            JsonObject out = new JsonObject();
+            out.addProperty("has_coupon", Store.l(user, "coupon_received") == 0 && !pack.isEmpty() ? 1 : 0);
+            out.add("coupon_list", StandInServer.GSON.toJsonTree(couponsFrom(pack, 0, null)));
+            return out;
+        });
+
+        // Gives the user the welcome pack (once) as their coupons.
+        s.route("v1/index/receiveCoupon", r -> {
+            JsonObject user = r.user();
+            if (Store.l(user, "coupon_received") != 0) {
+                throw Req.refuse("您已领取过新人优惠券");
+            }
+            user.addProperty("coupon_received", 1);
+            r.msg = "领取成功";
+            return couponsFrom(r.store.all("coupon"), Store.l(user, "user_id"), r.store);
+        });
+
+        // Unread messages of the user, in total and per kind.
+        s.route("v1/index/getUnreadMessageNum", r -> {
+            String userId = Store.s(r.user(), "user_id");
+            int[] n = new int[6];
+            for (JsonObject m : r.store.where("message", m -> userId.equals(Store.s(m, "user_id"))
+                    && Store.l(m, "unread") == 1)) {
+                long type = Store.l(m, "message_type");
+                n[0]++;
+                n[type >= MSG_SYSTEM && type <= MSG_TRIP ? (int) type : MSG_SYSTEM]++;
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("total_num", n[0]);
+            out.addProperty("system_num", n[MSG_SYSTEM]);
+            out.addProperty("carpool_num", n[MSG_CARPOOL]);
+            out.addProperty("charter_num", n[MSG_CHARTER]);
+            out.addProperty("travel_num", n[MSG_TRAVEL]);
+            out.addProperty("trip_num", n[MSG_TRIP]);
+            return out;
+        });
+    }
+
+    static Comparator<JsonObject> newest(String field) {
+        return (a, b) -> Long.compare(Store.l(b, field), Store.l(a, field));
+    }
+
+    /** Articles with the author's username and avatar, and is_like for the logged-in user. */
+    static List<JsonObject> articleViews(Req r, List<JsonObject> articles) {
+        JsonObject me = r.userOrNull();
+        for (int i = 0; i < articles.size(); i++) {
+            JsonObject a = articles.get(i).deepCopy();
+            JsonObject author = r.store.get("user", Store.s(a, "member_id"));
+            a.addProperty("username", author == null ? "" : Store.s(author, "username"));
+            a.addProperty("avatar", author == null ? "" : Store.s(author, "avatar"));
+            a.addProperty("is_like", me != null && !r.store.where("like", l -> Store.s(me, "user_id").equals(Store.s(l, "user_id"))
+                    && Store.s(a, "article_id").equals(Store.s(l, "article_id"))).isEmpty() ? 1 : 0);
+            articles.set(i, a);
+        }
+        return articles;
+    }
+
+    /** A news record with is_collect for the logged-in user. */
+    static JsonObject newsView(Req r, JsonObject news) {
+        JsonObject me = r.userOrNull();
+        JsonObject n = news.deepCopy();
+        n.addProperty("is_collect", me != null && !r.store.where("collect", c -> "news".equals(Store.s(c, "target"))
+                && Store.s(me, "user_id").equals(Store.s(c, "user_id"))
+                && Store.s(n, "news_id").equals(Store.s(c, "target_id"))).isEmpty() ? 1 : 0);
+        return n;
+    }
+
+    /**
+     * Coupons (CouponBean's fields) made from the pack's templates, valid from now for each one's
+     * "days"; kept as the user's when store is given.
+     */
+    static List<JsonObject> couponsFrom(List<JsonObject> pack, long userId, Store store) {
+        long now = Store.now();
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject t : pack) {
+            JsonObject c = new JsonObject();
+            c.addProperty("coupon_id", Store.l(t, "coupon_id"));
+            for (String f : new String[] {"type", "coupon_type", "money", "condition", "title"}) {
+                c.add(f, t.get(f));
+            }
+            c.addProperty("start_time", now);
+            c.addProperty("end_time", now + Store.l(t, "days") * 86400);
+            c.addProperty("receive_time", now);
+            if (store != null) {
+                c.addProperty("user_id", userId);
+                c.addProperty("status", 0);
+                store.add("user_coupon", c);
+            }
+            out.add(c);
+        }
+        return out;
+    }
+
+    private HomeRoutes() {
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Umeng share SDK: the outcome of UMShareAPI.doOauthVerify (a third-party
+ * sign-in); onComplete carries the platform's account data (e.g. openid, unionid).
+ */
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.util.Map;
+
+public interface UMAuthListener {
+
+    void onStart(SHARE_MEDIA platform);
+
+    void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data);
+
+    void onError(SHARE_MEDIA platform, int action, Throwable t);
+
+    void onCancel(SHARE_MEDIA platform, int action);
+}
