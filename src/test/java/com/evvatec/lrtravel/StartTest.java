@@ -57,6 +57,7 @@ public class StartTest extends AppTestBase {
         final TextView agreement = register.findViewById(R.id.tv_agreement);
         waitUntil(() -> agreement.getText().length() > 0);
         assertTrue(agreement.getText().toString().startsWith("登录即代表您已经同意"));
+        System.out.println("RegisterActivity: " + texts(register));
     }
 
     @Test
