@@ -72,6 +72,22 @@ public final class StandInServer {
         CommonRoutes.register(this);
         AccountRoutes.register(this);
         HomeRoutes.register(this);
+        CarpoolRoutes.register(this);
+        CharterRoutes.register(this);
+        RouteRoutes.register(this);
+        TourHotelRoutes.register(this);
+        MoneyRoutes.register(this);
+        PersonalRoutes.register(this);
+        OtherRoutes.register(this);
+    }
+
+    /** Adds the records of every array in a seed file beside seed.json (e.g. "seed-carpool.json"). */
+    void seed(String resource) {
+        try (InputStream in = StandInServer.class.getResourceAsStream(resource)) {
+            store.merge(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Adds (or replaces) the handler for a path below .../index.php/api/, e.g. "v1/home/getNewsList". */

@@ -24,6 +24,10 @@ public final class Store {
     private final Map<String, List<JsonObject>> kinds = new LinkedHashMap<>();
 
     Store(JsonObject seed) {
+        merge(seed);
+    }
+
+    synchronized void merge(JsonObject seed) {
         for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
             if (e.getValue().isJsonArray()) {
                 List<JsonObject> list = list(e.getKey());
