@@ -141,6 +141,24 @@ public final class StandInServer {
         }
     }
 
+    /**
+     * Publishes a newer version of an app on the update server (/update/check): apk is its file;
+     * patch (may be null) a bsdiff patch to it from the installed apk whose md5 is patchFromMd5.
+     */
+    public void publishUpdate(String packageName, int versionCode, String versionName, String desc, byte[] apk,
+                              String patchFromMd5, byte[] patch) {
+        synchronized (store) {
+            UpdateRoutes.publish(this, packageName, versionCode, versionName, desc, apk, patchFromMd5, patch);
+        }
+    }
+
+    /** Takes back every version of the app published with publishUpdate. */
+    public void withdrawUpdates(String packageName) {
+        synchronized (store) {
+            UpdateRoutes.withdraw(this, packageName);
+        }
+    }
+
     // ---- HTTP ----
 
     private void listen(int port) throws IOException {
@@ -170,6 +188,14 @@ public final class StandInServer {
                     body = png(key.hashCode());
                 }
                 send(ex, 200, "image/png", body);
+            } else if (path.startsWith("/update/")) {
+                Object[] answer;
+                synchronized (store) {
+                    answer = UpdateRoutes.serve(this, path, ex.getRequestURI().getRawQuery(), host);
+                }
+                boolean json = answer[1] instanceof String;
+                send(ex, (Integer) answer[0], json ? "application/json; charset=utf-8" : "application/vnd.android.package-archive",
+                        json ? ((String) answer[1]).getBytes(StandardCharsets.UTF_8) : (byte[]) answer[1]);
             } else if (path.startsWith(API) && routes.containsKey(path.substring(API.length()))) {
                 Handler handler = routes.get(path.substring(API.length()));
                 Req r = new Req(this, ex, host);
