@@ -95,6 +95,15 @@ final class HomeRoutes {
             return couponsFrom(r.store.all("coupon"), Store.l(user, "user_id"), r.store);
         });
 
+        // The user's coupons not used yet and still valid, newest first (My coupons, J3/J50).
+        s.route("v1/user/getMyCouponList", r -> {
+            String userId = Store.s(r.user(), "user_id");
+            List<JsonObject> list = r.store.where("user_coupon", c -> userId.equals(Store.s(c, "user_id"))
+                    && Store.l(c, "status") == 0 && Store.l(c, "end_time") > Store.now());
+            list.sort(newest("receive_time"));
+            return r.page(list);
+        });
+
         // Unread messages of the user, in total and per kind.
         s.route("v1/index/getUnreadMessageNum", r -> {
             String userId = Store.s(r.user(), "user_id");
