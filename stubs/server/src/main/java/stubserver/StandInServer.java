@@ -126,6 +126,11 @@ public final class StandInServer {
         }
     }
 
+    /** The system config (common/getSystemConfig: "guide", "customer_hotline"); lock on store() to change it. */
+    public JsonObject config() {
+        return config;
+    }
+
     /** The data: records by kind ("user", "article", "news", ...). Lock on it while changing records. */
     public Store store() {
         return store;
