@@ -1,11 +1,16 @@
 // Stand-in for the app's backend: what the main tabs load — banners, the travel-notes feed and its
-// likes, news, the welcome coupon pack, the unread message count.
+// likes, news, the welcome coupon pack, the unread message count — and the screens they open:
+// article search, detail, comments, collect and publish; the message centre; news collect.
 package stubserver;
 
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 
 final class HomeRoutes {
@@ -14,6 +19,8 @@ final class HomeRoutes {
     static final int MSG_SYSTEM = 1, MSG_CARPOOL = 2, MSG_CHARTER = 3, MSG_TRAVEL = 4, MSG_TRIP = 5;
 
     static void register(StandInServer s) {
+        s.seed("seed-home.json");
+
         // Banners of one slot kind: type 1 home, 2 travel/news tab, 3 self-drive; by "sort".
         s.route("v1/home/getBannerList", r -> {
             List<JsonObject> list = r.store.where("banner", b -> r.p("type", "1").equals(Store.s(b, "type")));
@@ -114,6 +121,189 @@ final class HomeRoutes {
             out.addProperty("trip_num", n[MSG_TRIP]);
             return out;
         });
+
+        // Published articles whose title or text (tags left out) holds the keywords, newest first.
+        s.route("v1/userarticle/getUserarticleSearch", r -> {
+            String kw = r.need("keywords", "请输入关键词");
+            List<JsonObject> list = r.store.where("article", a -> Store.l(a, "status") == 1
+                    && (Store.s(a, "article_title").contains(kw)
+                    || Store.s(a, "article_content").replaceAll("<[^>]*>", "").contains(kw)));
+            list.sort(newest("created_time"));
+            return r.page(articleViews(r, list));
+        });
+
+        // One article with its author, is_like and is_collect.
+        s.route("v1/userarticle/getUserarticleDetail", r -> {
+            JsonObject a = articleViews(r, new ArrayList<>(Collections.singletonList(article(r)))).get(0);
+            JsonObject me = r.userOrNull();
+            a.addProperty("is_collect", me != null && collectOf(r, me, "article", Store.s(a, "article_id")) != null ? 1 : 0);
+            return a;
+        });
+
+        // The comments of an article, newest first, paged, each with its author's name and avatar.
+        s.route("v1/userarticle/getUserarticleEvaluateList", r -> {
+            String articleId = Store.s(article(r), "article_id");
+            List<JsonObject> list = r.store.where("comment", c -> articleId.equals(Store.s(c, "article_id")));
+            list.sort(newest("created_time"));
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject c : list) {
+                JsonObject v = c.deepCopy();
+                JsonObject author = r.store.get("user", Store.s(c, "user_id"));
+                v.addProperty("username", author == null ? "" : Store.s(author, "username"));
+                v.addProperty("avatar", author == null ? "" : Store.s(author, "avatar"));
+                out.add(v);
+            }
+            return r.page(out);
+        });
+
+        // Comments on an article as the logged-in user.
+        s.route("v1/userarticle/getUserarticleEvaluate", r -> {
+            JsonObject user = r.user();
+            JsonObject article = article(r);
+            String content = r.need("evaluation_content", "评论内容不能为空").trim();
+            if (content.isEmpty()) {
+                throw Req.refuse("评论内容不能为空");
+            }
+            JsonObject c = new JsonObject();
+            c.addProperty("article_id", Store.l(article, "article_id"));
+            c.addProperty("user_id", Store.l(user, "user_id"));
+            c.addProperty("evaluation_content", content);
+            c.addProperty("created_time", Store.now());
+            r.store.add("comment", c);
+            article.addProperty("article_comment", Store.l(article, "article_comment") + 1);
+            r.msg = "评论成功";
+            return c;
+        });
+
+        // Collects an article; collecting it again takes it out of the collection.
+        s.route("v1/userarticle/isCollectionUserarticle", r -> {
+            JsonObject user = r.user();
+            String articleId = Store.s(article(r), "article_id");
+            JsonObject mine = collectOf(r, user, "article", articleId);
+            if (mine == null) {
+                collect(r, user, "article", articleId);
+                r.msg = "收藏成功";
+            } else {
+                r.store.remove("collect", Store.s(mine, "collect_id"));
+                r.msg = "已取消收藏";
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("is_collect", mine == null ? 1 : 0);
+            return out;
+        });
+
+        // Publishes an article of the logged-in user: title, cover image and HTML content.
+        s.route("v1/userarticle/PublishUserarticle", r -> {
+            JsonObject user = r.user();
+            JsonObject a = new JsonObject();
+            a.addProperty("member_id", Store.l(user, "user_id"));
+            a.addProperty("article_title", r.need("article_title", "标题不能为空"));
+            a.addProperty("image", r.need("image", "请选择封面图"));
+            a.addProperty("article_content", r.need("article_content", "内容不能为空"));
+            a.addProperty("article_like", 0);
+            a.addProperty("article_comment", 0);
+            a.addProperty("created_time", Store.now());
+            a.addProperty("status", 1);
+            r.store.add("article", a);
+            r.msg = "发布成功";
+            return a;
+        });
+
+        // The user's messages: message_type "0" the unread ones, "1" the read ones; newest first, paged.
+        s.route("v1/index/getMessageList", r -> {
+            String userId = Store.s(r.user(), "user_id");
+            long unread = "1".equals(r.p("message_type", "0")) ? 0 : 1;
+            List<JsonObject> list = r.store.where("message", m -> userId.equals(Store.s(m, "user_id"))
+                    && Store.l(m, "unread") == unread);
+            list.sort(newest("message_time"));
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject m : list) {
+                JsonObject v = m.deepCopy();
+                v.addProperty("time_str", format.format(new Date(Store.l(m, "message_time") * 1000)));
+                out.add(v);
+            }
+            return r.page(out);
+        });
+
+        // Marks the user's messages read (message_id: one id or several, comma-separated).
+        s.route("v1/index/readMessage", r -> {
+            for (JsonObject m : messages(r)) {
+                m.addProperty("unread", 0);
+            }
+            return null;
+        });
+
+        // Deletes the user's messages (message_id: one id or several, comma-separated).
+        s.route("v1/index/delMessage", r -> {
+            for (JsonObject m : messages(r)) {
+                r.store.remove("message", Store.s(m, "message_id"));
+            }
+            r.msg = "删除成功";
+            return null;
+        });
+
+        // type "1" collects a news item; any other type takes it out of the user's collection.
+        s.route("v1/index/opCollectNews", r -> {
+            JsonObject user = r.user();
+            JsonObject news = r.store.get("news", r.need("news_id", "缺少资讯"));
+            if (news == null) {
+                throw Req.refuse("资讯不存在");
+            }
+            String newsId = Store.s(news, "news_id");
+            JsonObject mine = collectOf(r, user, "news", newsId);
+            if ("1".equals(r.p("type"))) {
+                if (mine == null) {
+                    collect(r, user, "news", newsId);
+                }
+                r.msg = "收藏成功";
+            } else {
+                if (mine != null) {
+                    r.store.remove("collect", Store.s(mine, "collect_id"));
+                }
+                r.msg = "已取消收藏";
+            }
+            return null;
+        });
+    }
+
+    /** The article named by "article_id"; refuses when there is none. */
+    static JsonObject article(Req r) {
+        JsonObject article = r.store.get("article", r.need("article_id", "缺少文章"));
+        if (article == null) {
+            throw Req.refuse("文章不存在");
+        }
+        return article;
+    }
+
+    /** The user's collect record of a target ("article", "news", ...), or null. */
+    static JsonObject collectOf(Req r, JsonObject user, String target, String targetId) {
+        List<JsonObject> found = r.store.where("collect", c -> target.equals(Store.s(c, "target"))
+                && Store.s(user, "user_id").equals(Store.s(c, "user_id")) && targetId.equals(Store.s(c, "target_id")));
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    static void collect(Req r, JsonObject user, String target, String targetId) {
+        JsonObject c = new JsonObject();
+        c.addProperty("user_id", Store.l(user, "user_id"));
+        c.addProperty("target", target);
+        c.addProperty("target_id", Long.parseLong(targetId));
+        c.addProperty("created_time", Store.now());
+        r.store.add("collect", c);
+    }
+
+    /** The logged-in user's messages named in "message_id"; refuses when one is not theirs. */
+    static List<JsonObject> messages(Req r) {
+        String userId = Store.s(r.user(), "user_id");
+        List<JsonObject> out = new ArrayList<>();
+        for (String id : Arrays.asList(r.need("message_id", "缺少消息").split(","))) {
+            JsonObject m = r.store.get("message", id.trim());
+            if (m == null || !userId.equals(Store.s(m, "user_id"))) {
+                throw Req.refuse("消息不存在");
+            }
+            out.add(m);
+        }
+        return out;
     }
 
     static Comparator<JsonObject> newest(String field) {

@@ -272,8 +272,9 @@ public class MsgActivity extends BaseActivity {
     }
 
     /**
-     * Takes one message off the stored unread counts: the total and the category of its
-     * message_type, which uses the same codes as the jump type in MsgBean.toActivity.
+     * Takes one message off the stored unread counts: the total and the kind of its message_type
+     * (1 system, 2 carpool, 3 charter, 4 travel, 5 trip application, as getUnreadMessageNum counts
+     * them; the page a message opens is the type in its extra, see MsgBean.toActivity).
      */
     private void subMsgNum(MsgBean msgBean) {
         MsgNumBean msgNum = SingleMsgBean.getMsgNum();
@@ -282,30 +283,17 @@ public class MsgActivity extends BaseActivity {
         }
         msgNum.subTotolNum();
         switch (msgBean.getMessage_type()) {
-            case 1://行程申请
-                msgNum.subtripNum();
-                break;
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
-            case 7:
-            case 8:
-            case 9:
-            case 35:
-            case 42:
-            case 43://拼车
+            case 2://拼车
                 msgNum.subCarpoolNum();
                 break;
-            case 10:
-            case 11:
-            case 34://包车
+            case 3://包车
                 msgNum.subCharterNum();
                 break;
-            case 12:
-            case 13://自驾游
+            case 4://行中
                 msgNum.subTravelNum();
+                break;
+            case 5://行程申请
+                msgNum.subtripNum();
                 break;
             default://系统消息
                 msgNum.subSystemNum();

@@ -1,0 +1,165 @@
+package com.evvatec.lrtravel.home;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.evvatec.lrtravel.R;
+import com.evvatec.lrtravel.activity.MainActivity;
+import com.evvatec.lrtravel.activity.WebActivity;
+import com.evvatec.lrtravel.activity.home.CarPoolDetailActivity;
+import com.evvatec.lrtravel.activity.home.DriverDetailActivity;
+import com.evvatec.lrtravel.activity.home.SelfDriveDetailActivity;
+import com.evvatec.lrtravel.bean.DriverBean;
+import com.evvatec.lrtravel.bean.SelfDriveBean;
+import com.evvatec.lrtravel.lmc.article.ArticleInfoActivity;
+import com.evvatec.lrtravel.lmc.route.LineDetailActivity20;
+import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.List;
+
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J9 the travel-notes feed on the home tab; J10 the three home banners. */
+public class HomeFeedTest extends HomeTestBase {
+
+    @Test
+    public void feedPagesRefreshesAndLikes() {
+        login("13800000001");
+        // 4 published seed notes + 8 older ones: page 1 holds 10, load more brings the last 2
+        for (int i = 1; i <= 8; i++) {
+            add("article", record("member_id", 2, "article_title", "旧游记" + i, "image", "{host}img/a.png",
+                    "article_content", "<p>" + i + "</p>", "article_like", i, "created_time", 1716000000 - i, "status", 1));
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView feed = main.findViewById(R.id.recyclerView);
+        waitUntil(() -> feed.getAdapter().getItemCount() == 10);
+        assertEquals("雪山脚下的日出", text(row(feed, 0), R.id.article_title));
+        assertEquals("旧游记6", text(row(feed, 9), R.id.article_title));
+
+        SmartRefreshLayout refresh = main.findViewById(R.id.smartRefresh);
+        refresh.autoLoadMore();
+        waitUntil(() -> feed.getAdapter().getItemCount() == 12);
+        assertEquals("旧游记8", text(row(feed, 11), R.id.article_title));
+        assertEquals("8", text(row(feed, 11), R.id.num_tv));
+
+        // like the second note (草原自驾攻略, article 3): the count goes up on screen and on the server
+        JsonObject article3 = server().store().get("article", 3);
+        long likes = Store.l(article3, "article_like");
+        View second = row(feed, 1);
+        assertEquals("草原自驾攻略：路线、油站与营地", text(second, R.id.article_title));
+        assertEquals("自驾老王", text(second, R.id.username));
+        second.findViewById(R.id.xin_iv).performClick();
+        idle();
+        assertEquals(String.valueOf(likes + 1), text(row(feed, 1), R.id.num_tv));
+        waitUntil(() -> Store.l(article3, "article_like") == likes + 1);
+
+        // refresh: page 1 again replaces the list, with the counts the server keeps
+        refresh.autoRefresh();
+        waitUntil(() -> feed.getAdapter().getItemCount() == 10);
+        assertEquals(String.valueOf(likes + 1), text(row(feed, 1), R.id.num_tv));
+
+        row(feed, 1).findViewById(R.id.layout).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.evvatec.lrtravel.lmc.article.ArticleInfoActivity", open.getComponent().getClassName());
+        assertEquals(3, open.getIntExtra("article_id", 0));
+    }
+
+    @Test
+    public void bannersOpenTheirTargetsByType() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        started(main);
+        TextView remark3 = main.findViewById(R.id.remark3);
+        waitUntil(() -> remark3.getText().length() > 0);
+        // seed banners: type 3 article 3, type 7 article 1
+        assertEquals("草原自驾攻略", ((TextView) main.findViewById(R.id.remark1)).getText().toString());
+        main.findViewById(R.id.bank_layout1).performClick();
+        assertEquals(3, next(main, ArticleInfoActivity.class).getIntExtra("article_id", 0));
+        main.findViewById(R.id.bank_layout2).performClick();
+        assertEquals(1, next(main, ArticleInfoActivity.class).getIntExtra("article_id", 0));
+
+        // banners put before the seed ones (sort 0): types 1, 2, 4, then 5, 6, 7, then a bad id
+        String[][] rounds = {{"1", "http://example.org/summer", "2", "5", "4", "12"},
+                {"5", "7", "6", "3", "7", "2"}, {"3", "abc", "6", "x", "9", "1"}};
+        for (String[] round : rounds) {
+            JsonObject[] banners = new JsonObject[3];
+            for (int i = 0; i < 3; i++) {
+                banners[i] = add("banner", record("type", 1, "sort", -3 + i, "banner_type", round[2 * i],
+                        "banner_url", round[2 * i + 1], "banner_img", "{host}img/b.png", "remark", "横幅" + round[2 * i]));
+            }
+            MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            started(home);
+            TextView r3 = home.findViewById(R.id.remark3);
+            waitUntil(() -> ("横幅" + round[4]).equals(r3.getText().toString()));
+            for (int i = 0; i < 3; i++) {
+                home.findViewById(new int[] {R.id.bank_layout1, R.id.bank_layout2, R.id.bank_layout3}[i]).performClick();
+                check(home, round[2 * i], round[2 * i + 1]);
+            }
+            for (JsonObject b : banners) {
+                server().store().remove("banner", Store.s(b, "banner_id"));
+            }
+        }
+    }
+
+    /** The screen a banner of this type and url opened, with its extras; nothing for a bad one. */
+    private static void check(Activity from, String type, String url) {
+        switch (type) {
+            case "1":
+                Intent web = next(from, WebActivity.class);
+                assertEquals(url, web.getStringExtra("url"));
+                // the web page itself: the banner's link loads in the WebView
+                WebActivity page = Robolectric.buildActivity(WebActivity.class, web).setup().get();
+                assertEquals(url, shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+                break;
+            case "2":
+                SelfDriveBean drive = (SelfDriveBean) next(from, SelfDriveDetailActivity.class).getSerializableExtra("selfDrive");
+                assertEquals(url, drive.getTravel_id());
+                break;
+            case "3":
+            case "7":
+                if (url.matches("\\d+")) {
+                    assertEquals(Integer.parseInt(url), next(from, ArticleInfoActivity.class).getIntExtra("article_id", 0));
+                } else {
+                    assertNull(shadowOf(from).getNextStartedActivity());
+                }
+                break;
+            case "4":
+                Intent line = next(from, LineDetailActivity20.class);
+                assertEquals(url, line.getStringExtra("trip_apply_id"));
+                assertEquals("3", line.getStringExtra("type"));
+                break;
+            case "5":
+                assertEquals(url, next(from, CarPoolDetailActivity.class).getStringExtra("carpoolId"));
+                break;
+            case "6":
+                if (url.matches("\\d+")) {
+                    Intent driver = next(from, DriverDetailActivity.class);
+                    assertEquals(Integer.parseInt(url), ((DriverBean) driver.getSerializableExtra("driver")).getDriver_id());
+                    assertFalse(driver.getBooleanExtra("isFree", true));
+                } else {
+                    assertNull(shadowOf(from).getNextStartedActivity());
+                }
+                break;
+            default:
+                assertNull(shadowOf(from).getNextStartedActivity());
+        }
+    }
+
+    private static Intent next(Activity from, Class<?> target) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(target.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+}
