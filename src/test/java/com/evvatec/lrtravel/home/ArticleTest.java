@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -195,6 +196,24 @@ public class ArticleTest extends HomeTestBase {
         waitUntil(() -> feed.getAdapter().getItemCount() > 0);
         assertEquals("洱海三日", text(row(feed, 0), R.id.article_title));
         assertEquals("山野旅人", text(row(feed, 0), R.id.username));
+    }
+
+    @Test
+    public void loggedOutReaderIsAskedToLogIn() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleInfoActivity.class).putExtra("article_id", 2);
+        ArticleInfoActivity info = Robolectric.buildActivity(ArticleInfoActivity.class, intent).setup().get();
+        TextView count = info.findViewById(R.id.pl_tv);
+        waitUntil(() -> "评论（0）".equals(count.getText().toString()));
+        long likes = Store.l(server().store().get("article", 2), "article_like");
+        info.findViewById(R.id.zan).performClick();
+        waitUntil(() -> "请先登录".equals(toast()));
+        assertEquals(likes, Store.l(server().store().get("article", 2), "article_like"));
+        ShadowToast.reset();
+        EditText edit = info.findViewById(R.id.edit);
+        edit.setText("不错");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitUntil(() -> "请先登录".equals(toast()));
+        assertTrue(where("comment", c -> "2".equals(Store.s(c, "article_id"))).isEmpty());
     }
 
     /** Answers the picture request (PictureSelector's GET_CONTENT) with a file holding these bytes. */

@@ -1,35 +1,22 @@
 package com.evvatec.lrtravel.home;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.webkit.WebView;
-import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.evvatec.lrtravel.R;
 import com.evvatec.lrtravel.activity.MainActivity;
-import com.evvatec.lrtravel.activity.WebActivity;
-import com.evvatec.lrtravel.activity.home.CarPoolDetailActivity;
-import com.evvatec.lrtravel.activity.home.DriverDetailActivity;
-import com.evvatec.lrtravel.activity.home.SelfDriveDetailActivity;
-import com.evvatec.lrtravel.bean.DriverBean;
-import com.evvatec.lrtravel.bean.SelfDriveBean;
 import com.evvatec.lrtravel.lmc.article.ArticleInfoActivity;
-import com.evvatec.lrtravel.lmc.route.LineDetailActivity20;
 import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.List;
-
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J9 the travel-notes feed on the home tab; J10 the three home banners. */
@@ -90,7 +77,7 @@ public class HomeFeedTest extends HomeTestBase {
         main.findViewById(R.id.bank_layout2).performClick();
         assertEquals(1, next(main, ArticleInfoActivity.class).getIntExtra("article_id", 0));
 
-        // banners put before the seed ones (sort 0): types 1, 2, 4, then 5, 6, 7, then a bad id
+        // banners sorted before the seed ones: types 1, 2, 4, then 5, 6, 7, then bad ids and an unknown type
         String[][] rounds = {{"1", "http://example.org/summer", "2", "5", "4", "12"},
                 {"5", "7", "6", "3", "7", "2"}, {"3", "abc", "6", "x", "9", "1"}};
         for (String[] round : rounds) {
@@ -105,61 +92,11 @@ public class HomeFeedTest extends HomeTestBase {
             waitUntil(() -> ("横幅" + round[4]).equals(r3.getText().toString()));
             for (int i = 0; i < 3; i++) {
                 home.findViewById(new int[] {R.id.bank_layout1, R.id.bank_layout2, R.id.bank_layout3}[i]).performClick();
-                check(home, round[2 * i], round[2 * i + 1]);
+                bannerOpened(home, round[2 * i], round[2 * i + 1]);
             }
             for (JsonObject b : banners) {
                 server().store().remove("banner", Store.s(b, "banner_id"));
             }
         }
-    }
-
-    /** The screen a banner of this type and url opened, with its extras; nothing for a bad one. */
-    private static void check(Activity from, String type, String url) {
-        switch (type) {
-            case "1":
-                Intent web = next(from, WebActivity.class);
-                assertEquals(url, web.getStringExtra("url"));
-                // the web page itself: the banner's link loads in the WebView
-                WebActivity page = Robolectric.buildActivity(WebActivity.class, web).setup().get();
-                assertEquals(url, shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
-                break;
-            case "2":
-                SelfDriveBean drive = (SelfDriveBean) next(from, SelfDriveDetailActivity.class).getSerializableExtra("selfDrive");
-                assertEquals(url, drive.getTravel_id());
-                break;
-            case "3":
-            case "7":
-                if (url.matches("\\d+")) {
-                    assertEquals(Integer.parseInt(url), next(from, ArticleInfoActivity.class).getIntExtra("article_id", 0));
-                } else {
-                    assertNull(shadowOf(from).getNextStartedActivity());
-                }
-                break;
-            case "4":
-                Intent line = next(from, LineDetailActivity20.class);
-                assertEquals(url, line.getStringExtra("trip_apply_id"));
-                assertEquals("3", line.getStringExtra("type"));
-                break;
-            case "5":
-                assertEquals(url, next(from, CarPoolDetailActivity.class).getStringExtra("carpoolId"));
-                break;
-            case "6":
-                if (url.matches("\\d+")) {
-                    Intent driver = next(from, DriverDetailActivity.class);
-                    assertEquals(Integer.parseInt(url), ((DriverBean) driver.getSerializableExtra("driver")).getDriver_id());
-                    assertFalse(driver.getBooleanExtra("isFree", true));
-                } else {
-                    assertNull(shadowOf(from).getNextStartedActivity());
-                }
-                break;
-            default:
-                assertNull(shadowOf(from).getNextStartedActivity());
-        }
-    }
-
-    private static Intent next(Activity from, Class<?> target) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(target.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 }
