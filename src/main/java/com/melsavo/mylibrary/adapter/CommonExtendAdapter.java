@@ -262,7 +262,7 @@ public abstract class CommonExtendAdapter<T> extends RecyclerView.Adapter<ViewHo
         return viewType == TYPE_DATA_VIEW;
     }
 
-    class FootViewHolder extends ViewHolder {
+    static class FootViewHolder extends ViewHolder {
 
         ImageView mFootIv;
         TextView mFootTipTv;
@@ -281,7 +281,7 @@ public abstract class CommonExtendAdapter<T> extends RecyclerView.Adapter<ViewHo
         }
     }
 
-    class EmptyViewHolder extends ViewHolder {
+    static class EmptyViewHolder extends ViewHolder {
         ImageView emptyImg;
         TextView emptyTip;
 
@@ -362,7 +362,7 @@ public abstract class CommonExtendAdapter<T> extends RecyclerView.Adapter<ViewHo
     /**
      * 继承ViewHolder,利于区分类型
      */
-    protected class HeadViewHolder extends ViewHolder {
+    protected static class HeadViewHolder extends ViewHolder {
         public HeadViewHolder(Context context, View itemView, ViewGroup parent, int layoutId) {
             super(context, itemView, parent, layoutId);
         }

@@ -81,4 +81,29 @@ public class UrlEntity {
     public static final String LINE_HOTE_ORDER_PAY = hostUrl("api/v1/wineshop/allGetwineshopOrderPay");    //酒店订单支付接口
 
     public static final String GET_W_L = hostUrl("api/v1/wineshop/getWineshopLandmark");
+
+    /*拼车列表，与 HomeApi.getCarpoolList 同一接口*/
+    public static final String GET_CARPOOL_LIST = hostUrl("api/v1/home/getCarpoolList");
+
+    /*我的游记*/
+    public static final String MY_ARTICLE_LIST = hostUrl("api/v1/userarticle/getMyUserarticleList");
+
+    /*跟团游列表、详情，与 HomeApi.getTravelList / getTraveDetail 同一接口*/
+    public static final String FIND_TRAVE = hostUrl("api/v1/home/getTravelList");
+    public static final String TRAVE_INFO = hostUrl("api/v1/home/getTravelDetail");
+    public static final String WITH_GROUP_SHARE = hostUrl("api/v1/home/getTravelShare");
+
+    /*租车*/
+    public static final String RENT_CAR_TYPE = hostUrl("api/v1/rentcar/getRentCarType");
+    public static final String RENT_CAR_LIST = hostUrl("api/v1/rentcar/getRentCarList");
+    public static final String GET_RENT_CAR = hostUrl("api/v1/rentcar/getRentCarDetail");
+    public static final String GET_RENT_CAR_ORDER = hostUrl("api/v1/rentcar/rentCarOrder");
+    /*下单人信息，与酒店的 USER_INF0 同一接口*/
+    public static final String GET_RENT_CAR_USER = USER_INF0;
+    public static final String UPDATE_RENT_CAR_ORDER = hostUrl("api/v1/rentcar/updateRentCarOrder");
+    public static final String RENT_CAR_ORDER_PAY = hostUrl("api/v1/rentcar/rentCarOrderPay");
+    public static final String RENT_CAR_ORDER_LIST = hostUrl("api/v1/rentcar/getRentCarOrderList");
+    public static final String GET_RENT_CAR_ORDER_INFO = hostUrl("api/v1/rentcar/getRentCarOrderDetail");
+    public static final String CANCEL_RENT_CAR_ORDER = hostUrl("api/v1/rentcar/cancelRentCarOrder");
+    public static final String DELETE_RENT_CAR_ORDER = hostUrl("api/v1/rentcar/delRentCarOrder");
 }

@@ -1,5 +1,6 @@
 package com.evvatec.lrtravel.activity.route;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -42,6 +43,13 @@ public class MyRouteActivity extends BaseActivity {
         } else {
             RegisterActivity.startActivity(context);
         }
+    }
+
+    /**
+     * 选择线路：结果（id、name、type）回到 onActivityResult
+     */
+    public static void startActivityForResult(Activity activity) {
+        activity.startActivityForResult(new Intent(activity, MyRouteActivity.class), 1);
     }
 
     @Override
