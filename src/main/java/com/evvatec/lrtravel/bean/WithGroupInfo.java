@@ -113,9 +113,36 @@ public class WithGroupInfo {
         }
 
         /**
-         * A date the tour can be booked on.
+         * A date the tour can be booked on ("yyyy-MM-dd") and its prices.
          */
         public static class TravelPriceBean implements Serializable {
+            private String time;
+            private String adult_price;
+            private String children_price;
+
+            public String getTime() {
+                return time;
+            }
+
+            public void setTime(String time) {
+                this.time = time;
+            }
+
+            public String getAdult_price() {
+                return adult_price;
+            }
+
+            public void setAdult_price(String adult_price) {
+                this.adult_price = adult_price;
+            }
+
+            public String getChildren_price() {
+                return children_price;
+            }
+
+            public void setChildren_price(String children_price) {
+                this.children_price = children_price;
+            }
         }
     }
 }
