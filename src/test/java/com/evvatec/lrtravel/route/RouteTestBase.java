@@ -78,20 +78,27 @@ abstract class RouteTestBase extends AppTestBase {
         for (int i = 0; i < labels.length; i++) {
             if (labels[i].equals(label)) {
                 wheel.setValue(i);
-                shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, 0, i);
+                NumberPicker.OnValueChangeListener l = shadowOf(wheel).getOnValueChangeListener();
+                if (l != null) l.onValueChange(wheel, 0, i);
                 return;
             }
         }
         throw new AssertionError(label + " not offered");
     }
 
-    /** Moves a date picker's day wheel forward by n days from its first (earliest) value. */
+    /** Moves a date picker (year, month, day wheels first) n days past the date it shows. */
     static void addDays(int n) {
         List<NumberPicker> w = wheels();
-        NumberPicker day = w.get(2);
-        int v = day.getValue() + n;
-        day.setValue(v);
-        shadowOf(day).getOnValueChangeListener().onValueChange(day, 0, v);
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.set(w.get(0).getValue(), w.get(1).getValue() - 1, w.get(2).getValue());
+        c.add(java.util.Calendar.DAY_OF_YEAR, n);
+        int[] values = {c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH) + 1, c.get(java.util.Calendar.DAY_OF_MONTH)};
+        for (int i = 0; i < 3; i++) {
+            NumberPicker wheel = wheels().get(i);
+            wheel.setMaxValue(Math.max(wheel.getMaxValue(), values[i]));
+            wheel.setValue(values[i]);
+            shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, 0, values[i]);
+        }
     }
 
     /** Confirms the picker shown last: the app's own submit button, or the picker's own bar. */
