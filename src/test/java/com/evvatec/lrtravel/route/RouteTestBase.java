@@ -17,6 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.Store;
+
+import com.google.gson.JsonObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -129,5 +133,31 @@ abstract class RouteTestBase extends AppTestBase {
 
     static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /**
+     * Gives the user an itinerary as the platform keeps it: a copy of seeded itinerary 1 (Shanghai
+     * to Hangzhou, 3 days, planned day by day) with this name, type, state and last change.
+     */
+    static JsonObject itinerary(String userId, String name, int type, int status, int payStatus, long updated) {
+        Store store = server().store();
+        JsonObject a = store.get("trip_apply", 1).deepCopy();
+        a.remove("trip_apply_id");
+        a.addProperty("user_id", Long.parseLong(userId));
+        a.addProperty("trip_name", name);
+        a.addProperty("trip_type", String.valueOf(type));
+        a.addProperty("status", status);
+        a.addProperty("pay_status", payStatus);
+        a.addProperty("update_time", updated);
+        return store.add("trip_apply", a);
+    }
+
+    /** The user collects a library route (as opCollectTrip keeps it). */
+    static void collect(String userId, int tripId) {
+        JsonObject c = new JsonObject();
+        c.addProperty("target", "trip");
+        c.addProperty("user_id", Long.parseLong(userId));
+        c.addProperty("target_id", tripId);
+        server().store().add("collect", c);
     }
 }

@@ -83,7 +83,7 @@ public class MyRoute2Fragment extends BaseFragment {
                 holder.setText(R.id.tv_name, getData(position).getTrip_name());
                 holder.setText(R.id.tv_start_end, getData(position).getStart_city_name() + "——" + getData(position).getEnd_city_name());
                 holder.setText(R.id.tv_time_long, "时长：全程" + getData(position).getTrip_day() + "天");
-                holder.setText(R.id.tv_far, "全程里长：" + getData(position).getTrip_mileage() + "m");
+                holder.setText(R.id.tv_far, "全程里长：" + getData(position).getTrip_mileage() + "km");
                 final ImageButton ibDel = (ImageButton) holder.getView(R.id.ib_del);
                 ibDel.setOnClickListener(new View.OnClickListener() {
                     @Override
