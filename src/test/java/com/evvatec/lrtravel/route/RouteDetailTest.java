@@ -64,7 +64,10 @@ public class RouteDetailTest extends RouteTestBase {
         RouteDetailActivity other = Robolectric.buildActivity(RouteDetailActivity.class, detail.getIntent()
                 .putExtra("tripBean", tripBean(planning))).setup().get();
         waitUntil(() -> "行程规划中".equals(((TextView) other.findViewById(R.id.tv_title)).getText().toString()));
-        assertEquals("途径地2", ((TextView) other.findViewById(R.id.tv_lines_position)).getText().toString());
+        TextView ways = other.findViewById(R.id.tv_lines_position);
+        assertEquals("途径地2", ways.getText().toString());
+        ways.performClick();
+        assertEquals("西塘\n乌镇\n", ways.getText().toString());
         other.findViewById(R.id.im_edit).performClick();
         RouteUpdateActivity edit = next(other, RouteUpdateActivity.class);
         EditText name = edit.findViewById(R.id.tv_travel_name);

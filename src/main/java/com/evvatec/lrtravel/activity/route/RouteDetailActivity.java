@@ -311,12 +311,11 @@ public class RouteDetailActivity extends BaseActivity {
         tvLinesPosition.setText("途径地" + tripDetail.getTripWay().size());
         if (tripDetail.getTripWay().size() > 0) {
             // The listener is only set when waypoints exist, and isOpen is shared, so the first
-            // tap expands because isOpen starts false and is flipped after each tap.
+            // tap expands because isOpen starts false and is flipped before each redraw.
             tvLinesPosition.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Despite its name, isOpen true here means the list is currently collapsed and
-                    // the tap expands it.
+                    isOpen = !isOpen;
                     if (isOpen) {
                         String content = "";
                         for (int i = 0; i < tripDetail.getTripWay().size(); i++) {
@@ -345,7 +344,6 @@ public class RouteDetailActivity extends BaseActivity {
                         tvLinesPosition.setCompoundDrawables(null, null, icon, null);
                         tvLinesPosition.setCompoundDrawablePadding(DensityUtil.dip2px(context, 6));
                     }
-                    isOpen = !isOpen;
                 }
             });
         }
