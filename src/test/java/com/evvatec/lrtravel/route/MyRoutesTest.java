@@ -38,9 +38,8 @@ public class MyRoutesTest extends RouteTestBase {
         waitUntil(() -> names(mine).equals(Arrays.asList("亲子游", "公司团建")));
 
         mine.findViewById(R.id.tv_type3).performClick();
-        waitUntil(() -> names(mine).size() == 2);
+        waitUntil(() -> names(mine).equals(Arrays.asList("云南大理丽江五日游", "江南水乡三日游")));
         System.out.println("MyRouteActivity collected: " + texts(mine));
-        assertEquals(Arrays.asList("云南大理丽江五日游", "江南水乡三日游"), names(mine));
         View first = rows(shown(mine)).get(0);
         assertTrue(texts(first).containsAll(Arrays.asList("昆明市——丽江市", "全程里长：520km")));
         first.findViewById(R.id.ib_del).performClick();

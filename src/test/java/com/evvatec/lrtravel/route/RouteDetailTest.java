@@ -9,6 +9,7 @@ import com.evvatec.lrtravel.activity.route.MsgActivity;
 import com.evvatec.lrtravel.activity.route.MyRouteActivity;
 import com.evvatec.lrtravel.activity.route.RouteDetailActivity;
 import com.evvatec.lrtravel.activity.route.RouteUpdateActivity;
+import com.evvatec.lrtravel.lmc.hote.HotelInfoActivity;
 import com.evvatec.lrtravel.lmc.route.LineDetailActivity20;
 import com.google.gson.JsonObject;
 
@@ -60,6 +61,8 @@ public class RouteDetailTest extends RouteTestBase {
         View day1 = rows(plan.findViewById(R.id.recyclerView)).get(0);
         assertTrue(texts(day1).containsAll(Arrays.asList("第1天 上海—西塘", "08:00", "18:00")));
         assertEquals(View.VISIBLE, plan.findViewById(R.id.order_info).getVisibility());
+        day1.findViewById(R.id.jd_bt).performClick();
+        assertEquals(HotelInfoActivity.class.getName(), started(plan).get(0));
 
         RouteDetailActivity other = Robolectric.buildActivity(RouteDetailActivity.class, detail.getIntent()
                 .putExtra("tripBean", tripBean(planning))).setup().get();
