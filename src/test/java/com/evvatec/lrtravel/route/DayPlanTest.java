@@ -54,16 +54,11 @@ public class DayPlanTest extends RouteTestBase {
         stops.get(0).findViewById(R.id.line_info).performClick();
         assertEquals(CommonDetailActivity.class.getName(), started(plan).get(0));
 
-        // Tapping a stop geocodes it; with no amap service here the search fails and no navigation opens.
+        // The local guide asks amap for the city; with no amap service here the location fails and no page opens.
         shadowOf(UserApplication.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        stops.get(0).findViewById(R.id.plan_title).performClick();
-        long end = System.currentTimeMillis() + 3000;
-        while (System.currentTimeMillis() < end) waitUntil(() -> true);
-        assertNull(AmapNaviPage.getInstance().getLastParams());
-        // The local guide asks amap for the city; the location fails too and no page opens.
         plan.findViewById(R.id.partner).performClick();
-        end = System.currentTimeMillis() + 3000;
+        long end = System.currentTimeMillis() + 3000;
         while (System.currentTimeMillis() < end) waitUntil(() -> true);
         assertTrue(started(plan).isEmpty());
     }

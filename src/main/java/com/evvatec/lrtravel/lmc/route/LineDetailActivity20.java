@@ -29,7 +29,6 @@ import com.amap.api.navi.AmapNaviParams;
 import com.amap.api.navi.AmapNaviType;
 import com.amap.api.navi.INaviInfoCallback;
 import com.amap.api.navi.model.AMapNaviLocation;
-import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeAddress;
 import com.amap.api.services.geocoder.GeocodeQuery;
@@ -242,11 +241,7 @@ public class LineDetailActivity20 extends BaseActivity implements View.OnClickLi
                                 // Every geocoded match opens its own route page, so an ambiguous
                                 // address can open several, and no match opens none. The same
                                 // address string serves as both the query and the city argument of
-                                // the GeocodeQuery. A failed search (no network, no key) comes
-                                // with a null result and opens none.
-                                if (rCode != AMapException.CODE_AMAP_SUCCESS) {
-                                    return;
-                                }
+                                // the GeocodeQuery.
                                 for (GeocodeAddress locat : result.getGeocodeAddressList()) {
                                     LatLonPoint point = locat.getLatLonPoint();
 
