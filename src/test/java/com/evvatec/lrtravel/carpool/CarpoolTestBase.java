@@ -94,6 +94,49 @@ abstract class CarpoolTestBase extends AppTestBase {
         throw new AssertionError("no " + s + " in the dialog");
     }
 
+    /** The shown view with this id (lists of hidden tabs have the same ids). */
+    static View shown(Activity a, int id) {
+        List<View> all = new ArrayList<>();
+        find(a.getWindow().getDecorView(), View.class, all);
+        for (View v : all) if (v.getId() == id && v.isShown()) return v;
+        return null;
+    }
+
+    /** Waits until the list of the shown order tab holds n rows and lays them out. */
+    static RecyclerView shownRows(android.support.v4.app.FragmentActivity a, int id, int n) {
+        waitUntil(() -> tabList(a, id) != null && tabList(a, id).getAdapter() != null
+                && tabList(a, id).getAdapter().getItemCount() == n);
+        return rows(tabList(a, id), n);
+    }
+
+    /** The view with this id in the innermost shown fragment. */
+    static RecyclerView tabList(android.support.v4.app.FragmentActivity a, int id) {
+        android.support.v4.app.FragmentManager fm = a.getSupportFragmentManager();
+        android.support.v4.app.Fragment shown = null;
+        for (boolean deeper = true; deeper; ) {
+            deeper = false;
+            for (android.support.v4.app.Fragment f : fm.getFragments()) {
+                if (f.isVisible() && f.getView() != null) {
+                    shown = f;
+                    fm = f.getChildFragmentManager();
+                    deeper = true;
+                    break;
+                }
+            }
+        }
+        return shown == null ? null : (RecyclerView) shown.getView().findViewById(id);
+    }
+
+    /** Taps the sure button of the popup shown last (CancelOrFinishPop, ChargeFailPop). */
+    static String popup(boolean sure) {
+        android.widget.PopupWindow p = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View content = p.getContentView();
+        View title = content.findViewById(R.id.tv_title);
+        String s = title == null ? texts(content).toString() : ((TextView) title).getText().toString();
+        content.findViewById(sure ? R.id.bt_sure : R.id.bt_cancel).performClick();
+        return s;
+    }
+
     static <T extends View> void find(View v, Class<T> type, List<? super T> out) {
         if (type.isInstance(v)) out.add(type.cast(v));
         if (v instanceof ViewGroup) {

@@ -862,10 +862,9 @@ public class CarpoolOrderDetailActivity extends BaseActivity implements DataFini
                                             public void onSuccess(Object o, String s) {
                                                 toast(s);
                                                 cancelPop.dismiss();
-                                                // A cancel before payment broadcasts
-                                                // "refreshTravelOrder". The after-payment, delete
-                                                // and finish paths broadcast "refreshCharterOrder".
-                                                sendBroadcast(new Intent("refreshTravelOrder"));
+                                                // "refreshCharterOrder" is what the carpool order
+                                                // lists (CarpoolChildFragment) listen for.
+                                                sendBroadcast(new Intent("refreshCharterOrder"));
                                                 finish();
                                             }
 
@@ -882,7 +881,7 @@ public class CarpoolOrderDetailActivity extends BaseActivity implements DataFini
                                             public void onSuccess(Object o, String s) {
                                                 toast(s);
                                                 cancelPop.dismiss();
-                                                sendBroadcast(new Intent("refreshTravelOrder"));
+                                                sendBroadcast(new Intent("refreshCharterOrder"));
                                                 finish();
                                             }
 
