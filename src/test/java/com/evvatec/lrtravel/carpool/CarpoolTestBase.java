@@ -27,9 +27,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Helpers of the carpool tests: the next screen, list rows, picker wheels and toasts. */
 abstract class CarpoolTestBase extends AppTestBase {
 
-    /** Starts the activity the given one started last, as the system would. */
-    @SuppressWarnings("unchecked")
+    /** Waits for the activity the given one starts next and starts it, as the system would. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no activity started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -135,6 +135,29 @@ abstract class CarpoolTestBase extends AppTestBase {
         String s = title == null ? texts(content).toString() : ((TextView) title).getText().toString();
         content.findViewById(sure ? R.id.bt_sure : R.id.bt_cancel).performClick();
         return s;
+    }
+
+    /**
+     * Acts as the payment platform once the user has paid: posts the notification for the last
+     * payment asked for this order (target "carpool" or "join") to the notify_url of its sign.
+     */
+    static void platformNotifiesPaid(String target, String id) {
+        String tradeNo;
+        synchronized (server().store()) {
+            List<com.google.gson.JsonObject> pays = server().store().where("carpool_pay",
+                    p -> target.equals(stubserver.Store.s(p, "target")) && id.equals(stubserver.Store.s(p, "target_id")));
+            tradeNo = stubserver.Store.s(pays.get(pays.size() - 1), "out_trade_no");
+        }
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                    server().baseUrl() + "api/v1/notify/carpoolPay").openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(("out_trade_no=" + tradeNo + "&trade_status=TRADE_SUCCESS").getBytes("UTF-8"));
+            assertEquals(200, c.getResponseCode());
+            c.getInputStream().close();
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     static <T extends View> void find(View v, Class<T> type, List<? super T> out) {
