@@ -58,8 +58,9 @@ abstract class CarpoolTestBase extends AppTestBase {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** The text of the app's last toast (its own layout, R.id.tv_msg). */
+    /** The text of the app's last toast (its own layout, R.id.tv_msg), or null. */
     static String toast() {
+        if (ShadowToast.getLatestToast() == null) return null;
         View v = ShadowToast.getLatestToast().getView();
         return ((TextView) v.findViewById(R.id.tv_msg)).getText().toString();
     }
