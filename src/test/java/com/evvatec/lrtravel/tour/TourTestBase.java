@@ -66,13 +66,27 @@ abstract class TourTestBase extends AppTestBase {
         ((TextView) v.findViewById(id)).setText(s);
     }
 
+    /** The text of the latest toast, a plain one or the app's own (a view holding tv_msg). */
     static String toast() {
-        return ShadowToast.getTextOfLatestToast();
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        if (t == null) {
+            return null;
+        }
+        String s = ShadowToast.getTextOfLatestToast();
+        if (s == null && t.getView() != null) {
+            View msg = t.getView().findViewById(com.evvatec.lrtravel.R.id.tv_msg);
+            s = msg instanceof TextView ? ((TextView) msg).getText().toString() : null;
+        }
+        return s;
     }
 
     /** Waits for a toast with this text. */
     static void waitToast(String s) {
-        waitUntil(() -> s.equals(ShadowToast.getTextOfLatestToast()));
+        try {
+            waitUntil(() -> s.equals(toast()));
+        } catch (AssertionError e) {
+            assertEquals(s, toast());
+        }
     }
 
     static RecyclerView list(Activity a, int id) {
@@ -97,8 +111,15 @@ abstract class TourTestBase extends AppTestBase {
         return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
     }
 
-    static Dialog latestDialog() {
-        return ShadowDialog.getLatestDialog();
+    /** The last shown dialog of this type (a loading dialog may come after it). */
+    static <T extends Dialog> T dialog(Class<T> type) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (type.isInstance(shown.get(i))) {
+                return type.cast(shown.get(i));
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
     }
 
     /** The first descendant TextView whose text equals s. */
