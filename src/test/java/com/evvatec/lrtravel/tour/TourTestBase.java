@@ -111,6 +111,10 @@ abstract class TourTestBase extends AppTestBase {
         return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
     }
 
+    static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
     /** The last shown dialog of this type (a loading dialog may come after it). */
     static <T extends Dialog> T dialog(Class<T> type) {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
