@@ -107,6 +107,17 @@ abstract class TourTestBase extends AppTestBase {
         return holder.itemView;
     }
 
+    /** The list (by id) of the shown fragment of a tabbed screen; hidden tabs stay added. */
+    static RecyclerView visibleList(android.support.v4.app.FragmentActivity a, int id) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (!f.isHidden() && f.getView() != null && f.getView().findViewById(id) != null) {
+                return f.getView().findViewById(id);
+            }
+        }
+        throw new AssertionError("no tab shown");
+    }
+
     static int count(RecyclerView rv) {
         return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
     }

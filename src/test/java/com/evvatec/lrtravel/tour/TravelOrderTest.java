@@ -34,11 +34,11 @@ public class TravelOrderTest extends TourTestBase {
 
         // The first tab (unpaid) opens by itself.
         waitUntil(() -> !orders.getSupportFragmentManager().getFragments().isEmpty());
-        RecyclerView unpaid = visibleList(orders);
+        RecyclerView unpaid = visibleList(orders, R.id.rv);
         waitUntil(() -> count(unpaid) == 1);
         assertEquals("环海南岛自驾7日游", text(row(unpaid, 0), R.id.tv_travel_name));
         orders.findViewById(R.id.tv_type2).performClick();
-        RecyclerView waiting = visibleList(orders);
+        RecyclerView waiting = visibleList(orders, R.id.rv);
         waitUntil(() -> count(waiting) == 2);
         View first = row(waiting, 0);
         assertEquals("草原天路自驾5日游", text(first, R.id.tv_travel_name));
@@ -62,7 +62,7 @@ public class TravelOrderTest extends TourTestBase {
         // The detail's broadcast reloads the lists: the order moved to the cancelled tab.
         waitUntil(() -> count(waiting) == 1);
         orders.findViewById(R.id.tv_type4).performClick();
-        RecyclerView cancelled = visibleList(orders);
+        RecyclerView cancelled = visibleList(orders, R.id.rv);
         waitUntil(() -> count(cancelled) == 2);
         assertEquals("草原天路自驾5日游", text(row(cancelled, 0), R.id.tv_travel_name));
 
@@ -77,16 +77,5 @@ public class TravelOrderTest extends TourTestBase {
         waitToast("删除成功");
         waitUntil(() -> count(cancelled) == 1);
         System.out.println("TravelOrderActivity cancelled: " + texts(orders));
-    }
-
-    /** The visible tab's list (the fragments stay added, hidden). */
-    private static RecyclerView visibleList(TravelOrderActivity orders) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        for (android.support.v4.app.Fragment f : orders.getSupportFragmentManager().getFragments()) {
-            if (!f.isHidden() && f.getView() != null) {
-                return f.getView().findViewById(R.id.rv);
-            }
-        }
-        throw new AssertionError("no tab shown");
     }
 }
