@@ -38,6 +38,10 @@ abstract class TourTestBase extends AppTestBase {
     /** Starts the activity the given one started last (of the expected class). */
     static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
+        // The system's permission dialog (MainActivity asks on start) is no screen of the app.
+        while (intent != null && intent.getComponent() == null) {
+            intent = shadowOf(from).getNextStartedActivity();
+        }
         assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
@@ -45,8 +49,14 @@ abstract class TourTestBase extends AppTestBase {
 
     /** Waits until the activity started another one and starts it. */
     static <T extends Activity> T waitNext(Activity from, Class<T> type) {
-        Intent[] got = new Intent[1];
-        waitUntil(() -> (got[0] = shadowOf(from).peekNextStartedActivity()) != null);
+        waitUntil(() -> {
+            Intent i = shadowOf(from).peekNextStartedActivity();
+            while (i != null && i.getComponent() == null) {
+                shadowOf(from).getNextStartedActivity();
+                i = shadowOf(from).peekNextStartedActivity();
+            }
+            return i != null;
+        });
         return next(from, type);
     }
 
@@ -97,13 +107,16 @@ abstract class TourTestBase extends AppTestBase {
         return v.findViewById(id);
     }
 
-    /** The row view at position, laid out. */
+    /** The row view at position as the screen lays it out, scrolled to when off screen. */
     static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
-        assertNotNull("no row " + position, holder);
+        if (holder == null && rv.getChildCount() > 0) {
+            rv.scrollToPosition(position);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            holder = rv.findViewHolderForAdapterPosition(position);
+        }
+        assertNotNull("no row " + position + " on screen", holder);
         return holder.itemView;
     }
 

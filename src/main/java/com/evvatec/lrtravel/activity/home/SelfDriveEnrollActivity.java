@@ -299,6 +299,7 @@ public class SelfDriveEnrollActivity extends BaseActivity implements CommonObser
         for (int i = 0; i < needAddNum; i++) {
             SelfUserBean selfUserBean = new SelfUserBean();
             selfUserBeans.add(selfUserBean);
+            baseAdapter.notifyDataSetChanged();
         }
         if (selfUserBeans.size() > totalNum) {
             int needReduceNum = selfUserBeans.size() - totalNum;
