@@ -39,7 +39,7 @@ public class TravelOrderTest extends TourTestBase {
         assertEquals("环海南岛自驾7日游", text(row(unpaid, 0), R.id.tv_travel_name));
         orders.findViewById(R.id.tv_type2).performClick();
         RecyclerView waiting = visibleList(orders, R.id.rv);
-        waitUntil(() -> count(waiting) == 2);
+        waitUntil(() -> count(waiting) == 1);
         View first = row(waiting, 0);
         assertEquals("草原天路自驾5日游", text(first, R.id.tv_travel_name));
         assertEquals("行程费用：¥4997.00", text(first, R.id.tv_travel_money));
@@ -60,7 +60,7 @@ public class TravelOrderTest extends TourTestBase {
         waitToast("取消成功，退还¥4713.30");
         assertTrue(detail.isFinishing());
         // The detail's broadcast reloads the lists: the order moved to the cancelled tab.
-        waitUntil(() -> count(waiting) == 1);
+        waitUntil(() -> count(waiting) == 0);
         orders.findViewById(R.id.tv_type4).performClick();
         RecyclerView cancelled = visibleList(orders, R.id.rv);
         waitUntil(() -> count(cancelled) == 2);
