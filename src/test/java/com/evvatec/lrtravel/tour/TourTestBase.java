@@ -179,8 +179,4 @@ abstract class TourTestBase extends AppTestBase {
             throw new RuntimeException(e);
         }
     }
-
-    static String joined(List<String> texts) {
-        return String.join("|", texts);
-    }
 }
