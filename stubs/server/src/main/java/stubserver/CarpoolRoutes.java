@@ -429,6 +429,8 @@ final class CarpoolRoutes {
         JsonObject driver = store.get("driver", Store.s(c, "driver_id"));
         v.addProperty("driver_mobile", driver == null || Store.l(c, "status") == WAITING ? "" : Store.s(driver, "mobile"));
         v.addProperty("order_mobile", "");
+        JsonObject trip = store.get("trip", Store.s(c, "trip_id"));
+        v.addProperty("trip_img", trip == null ? "" : Store.s(trip, "trip_img")); // carpool 2.0's rows (lmc/car)
         return v;
     }
 
