@@ -244,7 +244,7 @@ final class OtherRoutes {
     }
 
     private static JsonObject car(Req r) {
-        JsonObject car = r.store.get("rent_car", r.need("rent_id", "缺少车辆"));
+        JsonObject car = r.store.first("rent_car", "rent_id", r.need("rent_id", "缺少车辆"));
         if (car == null) {
             throw Req.refuse("车辆不存在");
         }
@@ -323,9 +323,9 @@ final class OtherRoutes {
         return new BigDecimal(Store.s(o, field));
     }
 
-    /** Rental days: every 24 hours begun, at least one. */
+    /** Rental days: every 24 hours begun, at least one (the pickers choose to the minute). */
     static long days(long start, long end) {
-        return Math.max(1, (end - start + 86399) / 86400);
+        return Math.max(1, (end / 60 - start / 60 + 1439) / 1440);
     }
 
     /** "yyyy-MM-dd HH:mm:ss" as seconds (the device's time zone, as the app formats it), or -1. */

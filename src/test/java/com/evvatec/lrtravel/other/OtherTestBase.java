@@ -70,6 +70,15 @@ abstract class OtherTestBase extends AppTestBase {
         return out;
     }
 
+    /** The view with this id in the shown fragment of a tabbed screen (hidden tabs keep theirs). */
+    static View tabView(android.support.v4.app.FragmentActivity a, int id) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (!f.isHidden() && f.getView() != null && f.getView().findViewById(id) != null) return f.getView().findViewById(id);
+        }
+        throw new AssertionError("no tab shown");
+    }
+
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -94,6 +103,14 @@ abstract class OtherTestBase extends AppTestBase {
         turn(wheels.get(0), indexOf(wheels.get(0), province));
         turn(wheels.get(1), indexOf(wheels.get(1), city));
         dialogText("确认").performClick();
+    }
+
+    /** Turns the wheels of the time picker shown last to the date and time and confirms. */
+    static void pickTime(int... ymdhm) {
+        List<NumberPicker> wheels = new ArrayList<>();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class, wheels);
+        for (int i = 0; i < ymdhm.length; i++) turn(wheels.get(i), ymdhm[i]);
+        dialogText("确定").performClick();
     }
 
     private static int indexOf(NumberPicker wheel, String label) {

@@ -239,7 +239,7 @@ public class RentCarActivity extends BaseActivity implements View.OnClickListene
                 TextView price = (TextView) holder.getView(R.id.rent_price);
                 GlideUtils.setImage(context,data.getRent_img(),imageView);
                 name.setText("车型：" + data.getRent_car_name());
-                price.setText("格：" + data.getRent_price() + "元/天起");
+                price.setText("价格：" + data.getRent_price() + "元/天起");
                 // Tapping a card opens the detail screen for that row's rent id.
                 holder.getView(R.id.layout).setOnClickListener(new View.OnClickListener() {
                     @Override
