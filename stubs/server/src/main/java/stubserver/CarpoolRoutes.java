@@ -41,8 +41,11 @@ final class CarpoolRoutes {
             {CANCELLED, REJECTED, CANCELLED_PAID, CANCELLED_WITH_CARPOOL, 11}};
     /** Share of the paid amount kept when a paid order is cancelled. */
     static final BigDecimal PENALTY_RATE = new BigDecimal("0.20");
-    /** Carpools found by date: the app sends the chosen day at 08:00, so the day runs from 8 h before it. */
-    static final long DAY_BEFORE = 8 * 3600, DAY_AFTER = 16 * 3600;
+    /**
+     * Carpools found by date: the day (China time, UTC+8) that holds the start_time the app sends —
+     * the chosen day at 08:00 (CarPoolActivity) or at midnight (carpool 2.0's CarPoolFindActivity).
+     */
+    static final long CHINA_OFFSET = 8 * 3600, DAY = 24 * 3600;
 
     static void register(StandInServer s) {
         s.seed("seed-carpool.json");
@@ -54,13 +57,14 @@ final class CarpoolRoutes {
         s.route("v1/home/getCarpoolList", r -> {
             boolean hot = "1".equals(r.p("is_hot"));
             String from = r.p("start_city_id"), to = r.p("end_city_id");
-            long day = r.p("start_time") == null ? 0 : Long.parseLong(r.p("start_time"));
+            long sent = r.p("start_time") == null ? 0 : Long.parseLong(r.p("start_time"));
+            long day = sent == 0 ? 0 : sent - Math.floorMod(sent + CHINA_OFFSET, DAY);
             List<JsonObject> list = r.store.where("carpool_order", c -> Store.l(c, "status") == PAID
                     && Store.l(c, "deleted") == 0 && Store.l(c, "start_time") > Store.now()
                     && (!hot || Store.l(c, "is_hot") == 1)
                     && (from == null || from.equals(Store.s(c, "start_city_id")))
                     && (to == null || to.equals(Store.s(c, "end_city_id")))
-                    && (day == 0 || Store.l(c, "start_time") >= day - DAY_BEFORE && Store.l(c, "start_time") < day + DAY_AFTER));
+                    && (day == 0 || Store.l(c, "start_time") >= day && Store.l(c, "start_time") < day + DAY));
             list.sort(Comparator.comparingLong(c -> Store.l(c, "start_time")));
             list.replaceAll(c -> carpoolView(r.store, c));
             return r.page(list);

@@ -154,6 +154,9 @@ public class StartCarPoolActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.post:
+                submit();
+                break;
             case R.id.xy:
                 is_xy = !is_xy;
                 if (is_xy) {
