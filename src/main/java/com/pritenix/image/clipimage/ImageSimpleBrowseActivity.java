@@ -12,8 +12,7 @@ import com.pritenix.imageselectorbrowser.R;
 
 public class ImageSimpleBrowseActivity extends Activity {
 	/**
-	 * Static image bytes, filled by the caller before launch; the intent extras are not read for
-	 * the image.
+	 * Image bytes: filled by the caller before launch, or taken from the "bitmap" extra (getBundle).
 	 */
 	public static byte[] bis;
 	
@@ -22,6 +21,9 @@ public class ImageSimpleBrowseActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.image_clip_main);
 		Bundle bundle = getIntent().getExtras();
+		if (bundle != null && bundle.getByteArray("bitmap") != null) {
+			bis = bundle.getByteArray("bitmap");
+		}
 		// With no bytes the view is left as the layout defines it, and the buttons still work.
 		if (bis!=null) {
 			Bitmap bitmap = BitmapFactory.decodeByteArray(bis, 0, bis.length);
@@ -50,7 +52,7 @@ public class ImageSimpleBrowseActivity extends Activity {
 	}
 
 	/**
-	 * Stores the data under "bitmap"; onCreate reads bis, not this key.
+	 * The extras that hand the image bytes to this screen (under "bitmap").
 	 */
 	public static Bundle getBundle(byte[] datas) {
 		Bundle bundle = new Bundle();
