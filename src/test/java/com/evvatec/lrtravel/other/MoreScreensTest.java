@@ -64,17 +64,16 @@ public class MoreScreensTest extends OtherTestBase {
     @Test
     public void driverSearch() {
         DriverSearchActivity search = open(DriverSearchActivity.class);
-        type(search, R.id.ed_search, "张德");
+        type(search, R.id.ed_search, "师傅");
         RecyclerView rv = rows(search.findViewById(R.id.rv_driver_list), 1);
-        assertEquals(Arrays.asList("姓名：张德福", "¥450.00起", "车型：丰田普拉多", "司机标签：川藏线老司机  "), Arrays.asList(
+        assertEquals(Arrays.asList("姓名：张师傅", "¥126起", "车型：别克GL8", "司机标签：驾龄十年  熟悉川西  "), Arrays.asList(
                 text(row(rv, 0), R.id.tv_name), text(row(rv, 0), R.id.tv_price), text(row(rv, 0), R.id.tv_car_type),
                 text(row(rv, 0), R.id.tv_label)));
-        assertEquals(4.5f, ((RatingBar) row(rv, 0).findViewById(R.id.rb_star)).getRating(), 0.01f); // score 4.6, half stars
-        type(search, R.id.ed_search, "师傅");
-        RecyclerView list = rv;
-        waitUntil(() -> text(row(rows(list, 1), 0), R.id.tv_name).equals("姓名：张师傅"));
+        assertEquals(5f, ((RatingBar) row(rv, 0).findViewById(R.id.rb_star)).getRating(), 0.01f); // score 4.8 in half stars
         row(rv, 0).performClick();
         next(search, DriverDetailActivity.class);
+        type(search, R.id.ed_search, "没有这个人");
+        waitUntil(() -> rv.getAdapter().getItemCount() == 0);
     }
 
     /** MyRoute2Activity: routes by category (none yet: make one) and the collected ones. */
