@@ -232,9 +232,6 @@ final class CarpoolRoutes {
 
         // ---- paying (J22) ----
 
-        s.route("v1/home/getInsuranceList", r -> r.store.where("insurance", i -> r.p("type", "").equals(Store.s(i, "type"))));
-
-        // The user's coupons not used yet and still valid, newest first.
         s.route("v1/user/payCarpoolOrder", r -> {
             JsonObject c = myCarpool(r);
             need(c, UNPAID, "当前订单不可支付");
