@@ -11,6 +11,8 @@ import com.melmemex.all.baselib.network.ApiUtil;
 
 import java.io.IOException;
 
+import org.greenrobot.eventbus.EventBus;
+
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -44,13 +46,17 @@ public class UserApplication extends BaseApplication {
     }
 
     /**
-     * 更新（null 为退出登录）保存的用户
+     * 更新（null 为退出登录）保存的用户; a new user is posted on EventBus for the screens showing it
+     * (ChargeActivity's VIP status)
      */
     public void updateUserLoginBean(UserLoginBean userLoginBean) {
         this.userLoginBean = userLoginBean;
         getSharedPreferences(USER_PREFS, Context.MODE_PRIVATE).edit()
                 .putString("user", userLoginBean == null ? null : new Gson().toJson(userLoginBean))
                 .apply();
+        if (userLoginBean != null) {
+            EventBus.getDefault().post(userLoginBean);
+        }
     }
 
     @Override
