@@ -14,6 +14,7 @@ import com.evvatec.lrtravel.R;
 import com.evvatec.lrtravel.activity.MainActivity;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -35,6 +36,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the money tests (wallet, bank cards, VIP, coupons, invitations). */
 abstract class MoneyTestBase extends AppTestBase {
+
+    /** Lets answers still on their way land in this test, not in the next one's app. */
+    @After
+    public void settle() {
+        long end = System.currentTimeMillis() + 300;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
 
     /** Logs in with this mobile and opens the My tab of MainActivity. */
     static MainActivity myTab(String mobile) {
