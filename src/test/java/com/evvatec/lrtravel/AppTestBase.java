@@ -10,6 +10,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.Gson;
 import com.evvatec.lrtravel.bean.UserLoginBean;
 
+import com.melmemex.all.baselib.network.ApiUtil;
+import com.melsavo.mylibrary.okhttp.OkHttpUtils;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -47,6 +54,16 @@ public abstract class AppTestBase {
 
     static {
         server();
+    }
+
+    /** Lets the requests still running end inside this test, so no late answer reaches the next one. */
+    @After
+    public void finishRequests() throws ReflectiveOperationException {
+        java.lang.reflect.Field field = ApiUtil.class.getDeclaredField("CLIENT");
+        field.setAccessible(true);
+        final Dispatcher retrofit = ((OkHttpClient.Builder) field.get(null)).build().dispatcher();
+        final Dispatcher okHttp = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        waitUntil(() -> retrofit.runningCallsCount() == 0 && okHttp.runningCallsCount() == 0);
     }
 
     /** Runs the main looper until the condition holds, so answers from the server arrive. */
