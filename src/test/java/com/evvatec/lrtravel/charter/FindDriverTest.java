@@ -1,0 +1,83 @@
+package com.evvatec.lrtravel.charter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.evvatec.lrtravel.R;
+import com.evvatec.lrtravel.activity.MainActivity;
+import com.evvatec.lrtravel.activity.home.DriverActivity;
+import com.evvatec.lrtravel.bean.DriverBean;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J25: find a driver by city, car type, labels and name. */
+public class FindDriverTest extends CharterTestBase {
+
+    @Test
+    public void filtersNarrowTheDriverList() {
+        login("13900006001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tv3).performClick();
+        DriverActivity a = open(next(main));
+        RecyclerView list = a.findViewById(R.id.rv_driver_list);
+        RecyclerView carTypes = a.findViewById(R.id.rv_car);
+        RecyclerView labels = a.findViewById(R.id.rv_driver);
+        waitUntil(() -> data(list).size() == 5 && data(carTypes).size() == 4 && data(labels).size() == 5);
+        assertEquals("姓名：张建国", text(row(list, 0), R.id.tv_name));
+        assertEquals("¥580.00/天", text(row(list, 0), R.id.tv_price));
+        assertEquals("车型：别克GL8（7座）", text(row(list, 0), R.id.tv_car_type));
+        assertEquals("所在区域：浙江省杭州", text(row(list, 0), R.id.tv_address));
+        assertEquals("司机标签：经验丰富  熟悉路线  会摄影  ", text(row(list, 0), R.id.tv_label));
+
+        a.findViewById(R.id.tv_city).performClick();
+        pickOptions(2, 0); // 浙江省 杭州 (after 全部 and 北京市)
+        waitUntil(() -> names(list).equals(list("张建国", "李明")));
+        assertEquals("杭州", text(a, R.id.tv_city));
+
+        click(row(carTypes, 0), "轿车");
+        waitUntil(() -> names(list).equals(list("李明")));
+        click(row(carTypes, 0), "轿车"); // again: no car type
+        waitUntil(() -> names(list).equals(list("张建国", "李明")));
+        click(row(labels, 2), "会摄影");
+        waitUntil(() -> names(list).equals(list("张建国")));
+
+        // A blank search sends no name; a name part narrows within the filters.
+        EditText search = a.findViewById(R.id.ed_search);
+        search.setText("   ");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> names(list).equals(list("张建国")));
+        search.setText("李");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> data(list).isEmpty());
+
+        a.findViewById(R.id.tv_city).performClick();
+        pickOptions(0, 0); // 全部
+        click(row(labels, 2), "会摄影");
+        waitUntil(() -> names(list).equals(list("李明")));
+        assertEquals("全部", text(a, R.id.tv_city));
+    }
+
+    static List<String> names(RecyclerView rv) {
+        List<String> out = new ArrayList<>();
+        for (Object d : data(rv)) out.add(((DriverBean) d).getUsername());
+        return out;
+    }
+
+    static List<String> list(String... s) {
+        List<String> out = new ArrayList<>();
+        for (String x : s) out.add(x);
+        return out;
+    }
+
+    static String text(android.view.View v, int id) {
+        return ((android.widget.TextView) v.findViewById(id)).getText().toString();
+    }
+}
