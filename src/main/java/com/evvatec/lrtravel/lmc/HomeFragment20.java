@@ -292,6 +292,7 @@ public class HomeFragment20 extends BaseFragment implements OnRefreshListener, O
                     // without any earlier choice.
                     UserApplication.tripId = null;
                     UserApplication.tripType = null;
+                    UserApplication.startTime = null;
                     UserApplication.driverDetailBean = null;
                     DriverActivity.start(context, false);
                 } else {

@@ -183,6 +183,10 @@ public abstract class CharterTestBase extends AppTestBase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
     /** A record of the stand-in server, read under its lock. */
     static JsonObject record(String kind, Object id) {
         synchronized (server().store()) {

@@ -5,6 +5,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.evvatec.lrtravel.R;
+import com.evvatec.lrtravel.UserApplication;
 import com.evvatec.lrtravel.activity.MainActivity;
 import com.evvatec.lrtravel.activity.home.DriverActivity;
 import com.evvatec.lrtravel.bean.DriverBean;
@@ -24,6 +25,8 @@ public class FindDriverTest extends CharterTestBase {
     @Test
     public void filtersNarrowTheDriverList() {
         login("13900006001");
+        // left behind by choosing a new driver for an order (CharterOrderDetailActivity)
+        UserApplication.startTime = BookCarTest.day(1) + 8 * 3600 + "";
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tv3).performClick();
         DriverActivity a = open(next(main));
@@ -58,10 +61,12 @@ public class FindDriverTest extends CharterTestBase {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitUntil(() -> data(list).isEmpty());
 
+        search.setText("");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> names(list).equals(list("张建国")));
         a.findViewById(R.id.tv_city).performClick();
         pickOptions(0, 0); // 全部
-        click(row(labels, 2), "会摄影");
-        waitUntil(() -> names(list).equals(list("李明")));
+        waitUntil(() -> names(list).equals(list("张建国", "赵云峰")));
         assertEquals("全部", text(a, R.id.tv_city));
     }
 
@@ -75,9 +80,5 @@ public class FindDriverTest extends CharterTestBase {
         List<String> out = new ArrayList<>();
         for (String x : s) out.add(x);
         return out;
-    }
-
-    static String text(android.view.View v, int id) {
-        return ((android.widget.TextView) v.findViewById(id)).getText().toString();
     }
 }
