@@ -52,16 +52,12 @@ public class FindDriverTest extends CharterTestBase {
         click(row(labels, 2), "会摄影");
         waitUntil(() -> names(list).equals(list("张建国")));
 
-        // A blank search sends no name; a name part narrows within the filters.
+        // A name part narrows within the filters; a blank search sends no name.
         EditText search = a.findViewById(R.id.ed_search);
-        search.setText("   ");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitUntil(() -> names(list).equals(list("张建国")));
         search.setText("李");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitUntil(() -> data(list).isEmpty());
-
-        search.setText("");
+        search.setText("   ");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitUntil(() -> names(list).equals(list("张建国")));
         a.findViewById(R.id.tv_city).performClick();
