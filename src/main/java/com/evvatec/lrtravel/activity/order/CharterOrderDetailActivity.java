@@ -603,10 +603,7 @@ public class CharterOrderDetailActivity extends BaseActivity implements DataFini
                                         public void onSuccess(Object response, String msg) {
                                             toast(msg);
                                             cancelPop.dismiss();
-                                            // The cancel before payment broadcasts
-                                            // "refreshTravelOrder". The other order actions here
-                                            // broadcast "refreshCharterOrder".
-                                            sendBroadcast(new Intent("refreshTravelOrder"));
+                                            sendBroadcast(new Intent("refreshCharterOrder"));
                                             getDetail();
                                         }
 
