@@ -251,7 +251,7 @@ public final class CharterRoutes {
                 throw Req.refuse("乘车人数超过车辆座位数");
             }
             boolean carpool = "1".equals(r.p("is_carpool"));
-            BigDecimal dayPrice = dayPrice(d, isFree(r.store, tripType, tripId));
+            BigDecimal dayPrice = dayPrice(d, inProvince(r.store, d, tripType, tripId));
             BigDecimal air = "1".equals(r.p("is_air")) ? new BigDecimal(Store.s(d, "air_back")) : BigDecimal.ZERO;
             plan.addProperty("order_type", carpool ? 2 : 1);
             plan.addProperty("trip_type", Long.parseLong(tripType));
@@ -509,7 +509,7 @@ public final class CharterRoutes {
             if (!free(r.store, d, dayStart(start), dayStart(Store.l(o, "end_time")), o)) {
                 throw Req.refuse("司机在该时间段不可接单，请重新选择司机");
             }
-            BigDecimal dayPrice = dayPrice(d, isFree(r.store, Store.s(o, "trip_type"), Store.s(o, "trip_id")));
+            BigDecimal dayPrice = dayPrice(d, inProvince(r.store, d, Store.s(o, "trip_type"), Store.s(o, "trip_id")));
             BigDecimal air = Store.l(o, "is_air") == 1 ? new BigDecimal(Store.s(d, "air_back")) : BigDecimal.ZERO;
             o.add("driver_id", d.get("driver_id"));
             o.addProperty("day_price", money(dayPrice));
@@ -603,13 +603,17 @@ public final class CharterRoutes {
         return t == null ? 1 : (int) Math.max(1, Store.l(t, "trip_day"));
     }
 
-    /** Whether the trip starts and ends in one city (the driver's in-province price, no empty return). */
-    private static boolean isFree(Store store, String tripType, String tripId) {
+    /**
+     * Whether the trip stays in the driver's province (the in-province day price); a booking
+     * without a route counts as in the province.
+     */
+    private static boolean inProvince(Store store, JsonObject d, String tripType, String tripId) {
         if (tripId == null || "0".equals(tripId)) {
             return true;
         }
         JsonObject t = "3".equals(tripType) ? store.get("trip", tripId) : store.get("trip_apply", tripId);
-        return t == null || String.valueOf(Store.s(t, "start_city_id")).equals(Store.s(t, "end_city_id"));
+        String province = Store.s(d, "province_name");
+        return t == null || province.equals(Store.s(t, "start_province_name")) && province.equals(Store.s(t, "end_province_name"));
     }
 
     /**

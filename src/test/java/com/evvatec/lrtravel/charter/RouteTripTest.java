@@ -42,16 +42,16 @@ public class RouteTripTest extends CharterTestBase {
         int westLake = indexOf(rv, "西湖环线三日游"), yunnan = indexOf(rv, "滇西北四日自驾");
 
         row(rv, westLake).findViewById(R.id.tv_use).performClick();
-        pickDay(inDays(1));
+        pickDay(inDays(10));
         assertEquals("101", UserApplication.tripId);
-        assertEquals(day(1) + 8 * 3600 + "", UserApplication.startTime);
+        assertEquals(day(10) + 8 * 3600 + "", UserApplication.startTime);
         DriverActivity drivers = open(next(routes));
         RecyclerView list = drivers.findViewById(R.id.rv_driver_list);
-        // free on days 1–3: 李明 rests and is booked, 王海 is on another trip
-        waitUntil(() -> names(list).equals(list("张建国", "赵云峰", "陈立")));
+        // free on days 10–12: not 张建国, who rests on day 10
+        waitUntil(() -> names(list).equals(list("李明", "王海", "赵云峰", "陈立")));
         row(list, 0).performClick();
         DriverDetailActivity detail = open(next(drivers));
-        waitUntil(() -> text(detail, R.id.tv_name).equals("姓名：张建国"));
+        waitUntil(() -> text(detail, R.id.tv_name).equals("姓名：李明"));
         detail.findViewById(R.id.tv_rent).performClick();
         UseCarActivity book = open(next(detail));
         assertEquals(View.GONE, book.findViewById(R.id.ll_back_air).getVisibility()); // starts and ends in 杭州
@@ -69,9 +69,9 @@ public class RouteTripTest extends CharterTestBase {
         waitUntil(() -> !data(planList).isEmpty());
         TripPlanBean plan = (TripPlanBean) data(planList).get(0);
         assertEquals("西湖环线三日游", plan.getTrip_name());
-        assertEquals(day(3) + 19 * 3600 + "", plan.getEnd_time());
+        assertEquals(day(12) + 19 * 3600 + "", plan.getEnd_time());
         JsonObject saved = record("trip_plan", plan.getOrder_id());
-        assertEquals("1740.00", Store.s(saved, "order_amount")); // 3 days × 580
+        assertEquals("1110.00", Store.s(saved, "order_amount")); // 3 days × 370
         assertEquals("101", Store.s(saved, "trip_id"));
 
         // With a driver already chosen (the route's local guide), the trip starts at once; the
@@ -81,7 +81,7 @@ public class RouteTripTest extends CharterTestBase {
         guide.setCar_seat(4);
         UserApplication.driverDetailBean = guide;
         row(rv, yunnan).findViewById(R.id.tv_use).performClick();
-        pickDay(inDays(2)); // 李明 is booked on days 1–3
+        pickDay(inDays(2)); // 李明 rests on day 3
         waitUntil(() -> "司机在该行程日期内不可接单".equals(toast()));
         row(rv, yunnan).findViewById(R.id.tv_use).performClick();
         pickDay(inDays(4));
