@@ -494,6 +494,38 @@ public final class CharterRoutes {
             return null;
         });
 
+        s.route("v1/user/getDiverInfo", r -> driverView(r, driver(r, r.p("driver_id")), false));
+
+        // Reviews the driver of a finished order (8 → 4); the driver's score is the mean of the reviews.
+        s.route("v1/user/evaluateCharterOrder", r -> {
+            JsonObject o = order(r, 8);
+            int score = r.i("score", 0);
+            if (score < 1 || score > 5) {
+                throw Req.refuse("请为司机评分");
+            }
+            JsonObject e = new JsonObject();
+            e.add("driver_id", o.get("driver_id"));
+            e.add("user_id", o.get("user_id"));
+            e.add("order_id", o.get("charter_order_id"));
+            e.addProperty("score", score);
+            e.addProperty("evaluate_content", r.p("evaluate_content", ""));
+            e.addProperty("evaluate_img", r.p("evaluate_img", ""));
+            e.addProperty("evaluate_time", Store.now());
+            e.addProperty("replay_content", "");
+            e.addProperty("replay_time", 0);
+            r.store.add("evaluate", e);
+            JsonObject d = r.store.get("driver", Store.s(o, "driver_id"));
+            List<JsonObject> all = r.store.where("evaluate", x -> Store.s(d, "driver_id").equals(Store.s(x, "driver_id")));
+            double sum = 0;
+            for (JsonObject x : all) {
+                sum += Store.l(x, "score");
+            }
+            d.addProperty("score", Math.round(sum / all.size() * 10) / 10.0);
+            o.addProperty("status", 4);
+            r.msg = "评价成功";
+            return null;
+        });
+
         // Hands an expired or rejected order to another driver, who must be free on its days; it
         // then waits for that driver again, at the new driver's price.
         s.route("v1/index/afreshCharterOrder", r -> {

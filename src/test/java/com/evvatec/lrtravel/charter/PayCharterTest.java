@@ -15,6 +15,7 @@ import com.evvatec.lrtravel.activity.user.CouponActivity;
 import com.evvatec.lrtravel.bean.CouponBean;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.melmemex.all.baselib.util.pay.WxPayUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -67,6 +68,13 @@ public class PayCharterTest extends CharterTestBase {
         shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("coupon", coupon));
         assertEquals("-¥20.0", text(detail, R.id.tv_coupon));
         next(detail); // the coupon screen has answered
+
+        // WeChat (the default) is handed the signed request; there is no WeChat app to answer.
+        int asked = payments().size();
+        detail.findViewById(R.id.bt_pay).performClick();
+        waitUntil(() -> WxPayUtil.wxPayResult == detail);
+        assertEquals("2", Store.s(payments().get(asked), "pay_type"));
+        assertEquals(1, Store.l(record("charter_order", 6006), "status"));
 
         // Alipay answers unpaid: the order stays to pay.
         detail.findViewById(R.id.ll_ali).performClick();
