@@ -4,29 +4,22 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-
 import com.evvatec.lrtravel.R;
 import com.evvatec.lrtravel.activity.MainActivity;
-import com.evvatec.lrtravel.activity.order.CharterOrderActivity;
-import com.evvatec.lrtravel.activity.order.CharterOrderDetailActivity;
+import com.evvatec.lrtravel.activity.order.*;
 import com.evvatec.lrtravel.bean.order.CharterOrderBean;
-
+import java.util.*;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import static com.evvatec.lrtravel.charter.FindDriverTest.list;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.evvatec.lrtravel.charter.FindDriverTest.*;
+import static org.junit.Assert.*;
 
 /** J30: my charter orders by status; cancel before and after paying, finish, delete. */
 public class CharterOrderTest extends CharterTestBase {
 
     @Test
-    public void ordersMoveThroughTheirStates() {
+    public void ordersMoveThroughTheirStates() throws Exception {
         login("13900006003");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tv_my).performClick();

@@ -1,38 +1,23 @@
 package com.evvatec.lrtravel.charter;
 
-import android.app.Activity;
-import android.app.Dialog;
+import android.app.*;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.NumberPicker;
-import android.widget.PopupWindow;
-import android.widget.TextView;
-import android.widget.Toast;
-
-import com.evvatec.lrtravel.AppTestBase;
-import com.evvatec.lrtravel.R;
-import com.evvatec.lrtravel.UserApplication;
+import android.view.*;
+import android.widget.*;
+import com.evvatec.lrtravel.*;
 import com.google.gson.JsonObject;
 import com.melmemex.all.baselib.util.BaseAdapter;
-
+import java.util.*;
 import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.List;
-
+import org.robolectric.shadows.*;
 import stubserver.Store;
 
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.*;
 
 /**
  * Helpers for the charter screens: a tall screen so lists lay out whole, the shared booking state
@@ -52,14 +37,8 @@ public abstract class CharterTestBase extends AppTestBase {
 
     /** Starts the activity the intent names, as the system would. */
     @SuppressWarnings("unchecked")
-    static <A extends Activity> A open(Intent intent) {
-        assertNotNull("no activity started", intent);
-        try {
-            Class<A> type = (Class<A>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+    static <A extends Activity> A open(Intent intent) throws ReflectiveOperationException {
+        return Robolectric.buildActivity((Class<A>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
     }
 
     /** The screen started last from this one (the queue is emptied). */
@@ -112,15 +91,11 @@ public abstract class CharterTestBase extends AppTestBase {
     }
 
     static void click(View root, String text) {
-        View v = withText(root, text);
-        assertNotNull("no view shows " + text, v);
-        v.performClick();
+        withText(root, text).performClick();
     }
 
     static View dialogView() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertNotNull("no dialog", d);
-        return d.getWindow().getDecorView();
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     static List<NumberPicker> wheels(View root) {
@@ -159,17 +134,16 @@ public abstract class CharterTestBase extends AppTestBase {
 
     private static void confirm(View root) {
         View submit = root.findViewById(R.id.btnSubmit);
-        if (submit == null) submit = withText(root, "确认");
-        assertNotNull("no confirm button", submit);
-        submit.performClick();
+        (submit != null ? submit : withText(root, "确认")).performClick();
         idle();
     }
 
-    /** The content of the popup shown last. */
+    static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
     static View popup() {
-        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull("no popup", p);
-        return p.getContentView();
+        return latestPopup().getContentView();
     }
 
     /** Today plus n days. */
@@ -195,7 +169,6 @@ public abstract class CharterTestBase extends AppTestBase {
     }
 
     static String field(String kind, Object id, String field) {
-        JsonObject r = record(kind, id);
-        return r == null ? null : Store.s(r, field);
+        return Store.s(record(kind, id), field);
     }
 }

@@ -3,33 +3,23 @@ package com.evvatec.lrtravel.charter;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-
-import com.evvatec.lrtravel.R;
-import com.evvatec.lrtravel.UserApplication;
-import com.evvatec.lrtravel.activity.home.DriverActivity;
-import com.evvatec.lrtravel.activity.home.DriverDetailActivity;
-import com.evvatec.lrtravel.activity.order.CharterOrderActivity;
-import com.evvatec.lrtravel.activity.order.CharterOrderDetailActivity;
+import com.evvatec.lrtravel.*;
+import com.evvatec.lrtravel.activity.home.*;
+import com.evvatec.lrtravel.activity.order.*;
 import com.google.gson.JsonObject;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-
 import stubserver.Store;
 
-import static com.evvatec.lrtravel.charter.CharterOrderTest.numbers;
-import static com.evvatec.lrtravel.charter.CharterOrderTest.shown;
-import static com.evvatec.lrtravel.charter.FindDriverTest.list;
-import static com.evvatec.lrtravel.charter.FindDriverTest.names;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.evvatec.lrtravel.charter.CharterOrderTest.*;
+import static com.evvatec.lrtravel.charter.FindDriverTest.*;
+import static org.junit.Assert.*;
 
 /** J32: an expired order goes to a newly chosen driver, free on its days. */
 public class ChooseDriverTest extends CharterTestBase {
 
     @Test
-    public void expiredOrderGoesToANewDriver() {
+    public void expiredOrderGoesToANewDriver() throws Exception {
         login("13900006005");
         CharterOrderActivity orders = open(new Intent(RuntimeEnvironment.getApplication(), CharterOrderActivity.class)
                 .putExtra("status", 5));
@@ -50,10 +40,10 @@ public class ChooseDriverTest extends CharterTestBase {
         row(list, 1).performClick();
         DriverDetailActivity driver = open(next(drivers));
         driver.findViewById(R.id.tv_rent).performClick(); // before the profile has loaded: nothing yet
-        assertNull(shadowPopup());
+        assertNull(latestPopup());
         waitUntil(() -> text(driver, R.id.tv_name).equals("姓名：王海"));
         driver.findViewById(R.id.tv_rent).performClick();
-        waitUntil(() -> shadowPopup() != null && shadowPopup().isShowing());
+        waitUntil(() -> latestPopup() != null && latestPopup().isShowing());
         assertEquals("改派成功", text(popup(), R.id.tv_title));
         popup().findViewById(R.id.bt_order).performClick();
         assertTrue(driver.isFinishing());
@@ -66,9 +56,5 @@ public class ChooseDriverTest extends CharterTestBase {
         assertEquals("3", Store.s(order, "driver_id"));
         assertEquals("2280.00", Store.s(order, "order_amount")); // 3 days × 王海's 760 out of 云南
         waitUntil(() -> numbers(shown(orders)).size() == 1); // the list reloads without it
-    }
-
-    private static android.widget.PopupWindow shadowPopup() {
-        return org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 }

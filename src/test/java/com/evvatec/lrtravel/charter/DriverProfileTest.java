@@ -3,34 +3,23 @@ package com.evvatec.lrtravel.charter;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-
 import com.evvatec.lrtravel.R;
-import com.evvatec.lrtravel.activity.home.DateSettingActivity;
-import com.evvatec.lrtravel.activity.home.DriverActivity;
-import com.evvatec.lrtravel.activity.home.DriverCommentActivity;
-import com.evvatec.lrtravel.activity.home.DriverDetailActivity;
-import com.evvatec.lrtravel.activity.home.PriceDesActivity;
+import com.evvatec.lrtravel.activity.home.*;
 import com.evvatec.lrtravel.activity.login.RegisterActivity;
-import com.evvatec.lrtravel.bean.DateBean;
-import com.evvatec.lrtravel.bean.EvaluateBean;
+import com.evvatec.lrtravel.bean.*;
 import com.zhy.view.flowlayout.TagFlowLayout;
-
+import java.util.*;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.Calendar;
-import java.util.List;
-
 import stubserver.Store;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 /** J26: a driver's profile, reviews, price breakdown, calendar, and collecting the driver. */
 public class DriverProfileTest extends CharterTestBase {
 
     @Test
-    public void profileReviewsPricesCalendarAndCollect() {
+    public void profileReviewsPricesCalendarAndCollect() throws Exception {
         DriverActivity drivers = open(new Intent(RuntimeEnvironment.getApplication(), DriverActivity.class));
         RecyclerView list = drivers.findViewById(R.id.rv_driver_list);
         waitUntil(() -> data(list).size() == 5);

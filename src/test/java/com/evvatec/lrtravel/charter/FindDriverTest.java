@@ -3,27 +3,21 @@ package com.evvatec.lrtravel.charter;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-
-import com.evvatec.lrtravel.R;
-import com.evvatec.lrtravel.UserApplication;
+import com.evvatec.lrtravel.*;
 import com.evvatec.lrtravel.activity.MainActivity;
 import com.evvatec.lrtravel.activity.home.DriverActivity;
 import com.evvatec.lrtravel.bean.DriverBean;
-
+import java.util.*;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 /** J25: find a driver by city, car type, labels and name. */
 public class FindDriverTest extends CharterTestBase {
 
     @Test
-    public void filtersNarrowTheDriverList() {
+    public void filtersNarrowTheDriverList() throws Exception {
         login("13900006001");
         // left behind by choosing a new driver for an order (CharterOrderDetailActivity)
         UserApplication.startTime = BookCarTest.day(1) + 8 * 3600 + "";

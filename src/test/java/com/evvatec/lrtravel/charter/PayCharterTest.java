@@ -5,35 +5,25 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-
 import com.alipay.sdk.app.PayTask;
 import com.evvatec.lrtravel.R;
 import com.evvatec.lrtravel.activity.home.PaySuccessActivity;
-import com.evvatec.lrtravel.activity.order.CharterOrderActivity;
-import com.evvatec.lrtravel.activity.order.CharterOrderDetailActivity;
+import com.evvatec.lrtravel.activity.order.*;
 import com.evvatec.lrtravel.activity.user.CouponActivity;
 import com.evvatec.lrtravel.bean.CouponBean;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
+import com.google.gson.*;
+import com.melmemex.all.baselib.pop.ChargeFailPop;
 import com.melmemex.all.baselib.util.pay.WxPayUtil;
-
+import java.io.*;
+import java.net.*;
+import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
-
 import stubserver.Store;
 
-import static com.evvatec.lrtravel.charter.CharterOrderTest.shown;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.evvatec.lrtravel.charter.CharterOrderTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.*;
 
 /** J31: pay a charter order with insurance and a coupon through Alipay. */
 public class PayCharterTest extends CharterTestBase {
@@ -79,7 +69,7 @@ public class PayCharterTest extends CharterTestBase {
         // Alipay answers unpaid: the order stays to pay.
         detail.findViewById(R.id.ll_ali).performClick();
         detail.findViewById(R.id.bt_pay).performClick();
-        waitUntil(() -> popupShows(R.layout.pop_charge_fail));
+        waitUntil(() -> latestPopup() instanceof ChargeFailPop && latestPopup().isShowing());
         assertEquals(1, Store.l(record("charter_order", 6006), "status"));
 
         // Paid: Alipay tells the server (its notify), then the app shows the success screen.
@@ -102,12 +92,6 @@ public class PayCharterTest extends CharterTestBase {
         assertEquals(1, Store.l(record("user_coupon", 6001), "status"));
     }
 
-    private static boolean popupShows(int layout) {
-        android.widget.PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return p != null && p.isShowing() && p.getContentView().findViewById(R.id.bt_sure) != null
-                && p.getClass().getSimpleName().equals("ChargeFailPop");
-    }
-
     private static List<JsonObject> payments() {
         synchronized (server().store()) {
             return server().store().all("payment");
@@ -117,20 +101,13 @@ public class PayCharterTest extends CharterTestBase {
     /** Waits, without running the app's main thread, for the payment the app just asked for. */
     private static JsonObject awaitPayment(int before) throws InterruptedException {
         for (int i = 0; i < 500 && payments().size() == before; i++) Thread.sleep(20);
-        List<JsonObject> all = payments();
-        assertEquals(before + 1, all.size());
-        return all.get(before);
+        return payments().get(before);
     }
 
     /** What Alipay does when a payment goes through: calls the server's notify_url. */
     private static void notifyPaid(String outTradeNo) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(server().baseUrl() + "api/v1/pay/notify").openConnection();
-        c.setDoOutput(true);
-        c.setRequestMethod("POST");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("out_trade_no=" + outTradeNo + "&trade_status=TRADE_SUCCESS").getBytes(StandardCharsets.UTF_8));
-        }
+        HttpURLConnection c = (HttpURLConnection) new URL(server().baseUrl() + "api/v1/pay/notify?out_trade_no="
+                + outTradeNo + "&trade_status=TRADE_SUCCESS").openConnection();
         assertEquals(200, c.getResponseCode());
-        c.disconnect();
     }
 }

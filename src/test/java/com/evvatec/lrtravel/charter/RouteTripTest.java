@@ -3,36 +3,26 @@ package com.evvatec.lrtravel.charter;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-
-import com.evvatec.lrtravel.R;
-import com.evvatec.lrtravel.UserApplication;
+import com.evvatec.lrtravel.*;
 import com.evvatec.lrtravel.activity.MainActivity;
-import com.evvatec.lrtravel.activity.home.DriverActivity;
-import com.evvatec.lrtravel.activity.home.DriverDetailActivity;
-import com.evvatec.lrtravel.activity.home.RouteListActivity;
-import com.evvatec.lrtravel.activity.home.UseCarActivity;
+import com.evvatec.lrtravel.activity.home.*;
 import com.evvatec.lrtravel.activity.user.TripPlanActivity;
-import com.evvatec.lrtravel.bean.DriverDetailBean;
-import com.evvatec.lrtravel.bean.TripPlanBean;
+import com.evvatec.lrtravel.bean.*;
 import com.google.gson.JsonObject;
 import com.melmemex.all.baselib.util.DateUtils;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
 import stubserver.Store;
 
-import static com.evvatec.lrtravel.charter.BookCarTest.day;
-import static com.evvatec.lrtravel.charter.BookCarTest.rider;
-import static com.evvatec.lrtravel.charter.FindDriverTest.list;
-import static com.evvatec.lrtravel.charter.FindDriverTest.names;
-import static org.junit.Assert.assertEquals;
+import static com.evvatec.lrtravel.charter.BookCarTest.*;
+import static com.evvatec.lrtravel.charter.FindDriverTest.*;
+import static org.junit.Assert.*;
 
 /** J28: start a trip from the route library: date → a driver free on every day → the car. */
 public class RouteTripTest extends CharterTestBase {
 
     @Test
-    public void routeDateDriverCar() {
+    public void routeDateDriverCar() throws Exception {
         login("13900006001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.xc_ic).performClick();

@@ -3,32 +3,26 @@ package com.evvatec.lrtravel.charter;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RadioButton;
-
 import com.evvatec.lrtravel.R;
 import com.evvatec.lrtravel.activity.MainActivity;
-import com.evvatec.lrtravel.activity.order.CharterOrderActivity;
-import com.evvatec.lrtravel.activity.user.TripPlanActivity;
-import com.evvatec.lrtravel.activity.user.TripPlanDetailActivity;
+import com.evvatec.lrtravel.activity.order.*;
+import com.evvatec.lrtravel.activity.user.*;
 import com.evvatec.lrtravel.bean.TripPlanBean;
 import com.google.gson.JsonObject;
-
+import java.util.*;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import java.util.ArrayList;
-import java.util.List;
-
 import stubserver.Store;
 
-import static com.evvatec.lrtravel.charter.FindDriverTest.list;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.evvatec.lrtravel.charter.FindDriverTest.*;
+import static org.junit.Assert.*;
 
 /** J29: trip plans: see one, confirm the car (a charter order for the driver), delete one. */
 public class TripPlanTest extends CharterTestBase {
 
     @Test
-    public void confirmAndDeletePlans() {
+    public void confirmAndDeletePlans() throws Exception {
         String userId = login("13900006002").getUser_id();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tv_my).performClick();
@@ -70,17 +64,23 @@ public class TripPlanTest extends CharterTestBase {
         row(rv, 2).findViewById(R.id.tv_sure).performClick();
         waitUntil(() -> "已确认用车，等待司机接单".equals(toast()) && data(rv).size() == 2);
         assertEquals(CharterOrderActivity.class.getName(), next(plans).getComponent().getClassName());
-        List<JsonObject> orders = orders(userId);
+        List<JsonObject> orders = orders("charter_order", userId);
         assertEquals(1, orders.size());
         assertEquals(0, Store.l(orders.get(0), "status"));
         assertEquals("1110.00", Store.s(orders.get(0), "order_amount"));
         assertEquals(2, Store.l(orders.get(0), "join_person"));
 
+        row(rv, 0).findViewById(R.id.tv_sure).performClick(); // seats offered: a published carpool
+        waitUntil(() -> data(rv).size() == 1);
+        assertEquals(CarpoolOrderActivity.class.getName(), next(plans).getComponent().getClassName());
+        assertEquals(1, orders("carpool_order", userId).size());
+
         row(rv, 0).findViewById(R.id.tv_del).performClick();
         dialogView().findViewById(R.id.bt_sure).performClick();
-        waitUntil(() -> data(rv).size() == 1);
-        assertEquals("滇西北四日自驾", ((TripPlanBean) data(rv).get(0)).getTrip_name());
-        assertEquals(1, data(rv).size());
+        waitUntil(() -> data(rv).isEmpty());
+        ((SmartRefreshLayout) plans.findViewById(R.id.smartRefresh)).autoRefresh(); // pulled down
+        waitUntil(() -> plans.findViewById(R.id.message_tv).isShown());
+        assertEquals("暂无行程计划", text(plans, R.id.message_tv));
     }
 
     static List<String> names(RecyclerView rv) {
@@ -89,9 +89,9 @@ public class TripPlanTest extends CharterTestBase {
         return out;
     }
 
-    static List<JsonObject> orders(String userId) {
+    static List<JsonObject> orders(String kind, String userId) {
         synchronized (server().store()) {
-            return server().store().where("charter_order", o -> userId.equals(Store.s(o, "user_id")));
+            return server().store().where(kind, o -> userId.equals(Store.s(o, "user_id")));
         }
     }
 }

@@ -2,26 +2,19 @@ package com.evvatec.lrtravel.charter;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.RadioGroup;
-
-import com.evvatec.lrtravel.R;
-import com.evvatec.lrtravel.UserApplication;
+import android.widget.*;
+import com.evvatec.lrtravel.*;
 import com.evvatec.lrtravel.activity.home.UseCarActivity;
 import com.evvatec.lrtravel.activity.order.CarpoolOrderActivity;
 import com.evvatec.lrtravel.bean.DriverDetailBean;
 import com.google.gson.JsonObject;
-
+import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.List;
-
 import stubserver.Store;
 
-import static com.evvatec.lrtravel.charter.BookCarTest.day;
-import static com.evvatec.lrtravel.charter.BookCarTest.rider;
-import static org.junit.Assert.assertEquals;
+import static com.evvatec.lrtravel.charter.BookCarTest.*;
+import static org.junit.Assert.*;
 
 /**
  * The other two ways UseCarActivity books (J27): offering the free seats as a carpool, and
@@ -30,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 public class UseCarBranchesTest extends CharterTestBase {
 
     @Test
-    public void offeringSeatsMakesACarpoolPlan() {
+    public void offeringSeatsMakesACarpoolPlan() throws Exception {
         String userId = login("13900006001").getUser_id();
         DriverDetailBean driver = new DriverDetailBean(); // 赵云峰, 7 seats, as his profile hands on
         driver.setDriver_id(4);
@@ -89,7 +82,7 @@ public class UseCarBranchesTest extends CharterTestBase {
     }
 
     @Test
-    public void anExistingCarpoolOrderGoesToTheDriver() {
+    public void anExistingCarpoolOrderGoesToTheDriver() throws Exception {
         String userId = login("13900006001").getUser_id();
         JsonObject carpool = new JsonObject();
         carpool.addProperty("user_id", Long.parseLong(userId));
