@@ -27,7 +27,7 @@ public class BookCarTest extends CharterTestBase {
 
     @Test
     public void bookingBecomesATripPlan() throws Exception {
-        login("13900006001");
+        login("13900006011");
         DriverActivity drivers = open(new Intent(RuntimeEnvironment.getApplication(), DriverActivity.class));
         RecyclerView list = drivers.findViewById(R.id.rv_driver_list);
         waitUntil(() -> data(list).size() == 5);
@@ -75,7 +75,7 @@ public class BookCarTest extends CharterTestBase {
 
         sure.performClick();
         waitUntil(() -> "请输入正确的手机号".equals(toast()));
-        ((EditText) book.findViewById(R.id.tv_phone)).setText("13900006001");
+        ((EditText) book.findViewById(R.id.tv_phone)).setText("13900006011");
         sure.performClick();
         waitUntil(() -> "已加入行程计划".equals(toast()));
         assertTrue(book.isFinishing());

@@ -23,7 +23,7 @@ public class RouteTripTest extends CharterTestBase {
 
     @Test
     public void routeDateDriverCar() throws Exception {
-        login("13900006001");
+        login("13900006012");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.xc_ic).performClick();
         RouteListActivity routes = open(next(main));
@@ -48,7 +48,7 @@ public class RouteTripTest extends CharterTestBase {
         assertEquals(View.GONE, book.findViewById(R.id.ll_end_date).getVisibility());
         assertEquals(DateUtils.secondTest2(UserApplication.startTime), text(book, R.id.tv_start_time));
         ((EditText) book.findViewById(R.id.tv_name)).setText("周行");
-        ((EditText) book.findViewById(R.id.tv_phone)).setText("13900006001");
+        ((EditText) book.findViewById(R.id.tv_phone)).setText("13900006012");
         book.findViewById(R.id.tv_passenger_num).performClick();
         pickOptions(0);
         rider(book.findViewById(R.id.rv), 0, "周行", "330106199001011234", R.id.rb_psex_male);
