@@ -58,13 +58,18 @@ public final class CharterRoutes {
             if (r.p("start_time") != null) {
                 days = span(Long.parseLong(r.p("start_time")), tripDays(r, r.p("trip_type"), r.p("trip_id")));
             }
-            JsonObject order = r.p("order_id") == null ? null : r.store.get("charter_order", r.p("order_id"));
+            JsonObject me = r.userOrNull();
+            JsonObject order = r.p("order_id") == null || me == null ? null : r.store.get("charter_order", r.p("order_id"));
+            if (order != null && !Store.s(me, "user_id").equals(Store.s(order, "user_id"))) {
+                order = null; // not this user's order: no driver to leave out
+            }
+            final JsonObject mine = order;
             final long[] need = days;
             List<JsonObject> list = r.store.where("driver", d -> (city == null || city.equals(Store.s(d, "city_id")))
                     && (carType == null || carType.equals(Store.s(d, "car_type_id")))
                     && split(Store.s(d, "label_ids")).containsAll(labels)
                     && (name == null || Store.s(d, "username").contains(name))
-                    && (order == null || !Store.s(order, "driver_id").equals(Store.s(d, "driver_id")))
+                    && (mine == null || !Store.s(mine, "driver_id").equals(Store.s(d, "driver_id")))
                     && (need == null || free(r.store, d, need[0], need[1], null)));
             list.replaceAll(d -> driverView(r, d, false));
             return r.page(list);
