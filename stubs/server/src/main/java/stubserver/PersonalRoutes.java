@@ -1,8 +1,233 @@
 // Stand-in for the app's backend: cars, passengers, collections and support (J52–J57).
 package stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Kinds: "car" (a user's own car: car_type, car_number), "rider" (a frequent passenger: type 1 adult,
+ * 2 child; username, sex 1/2, id_card, remark, age, height). Collections are the "collect" records
+ * {target, target_id, user_id} that HomeRoutes keeps too ("news"; "driver" here).
+ */
 final class PersonalRoutes {
 
     static void register(StandInServer s) {
+        s.seed("seed-personal.json");
+
+        // The user's cars, oldest first.
+        s.route("v1/user/getUserCarList", r -> r.page(mine(r, "car", null)));
+
+        s.route("v1/user/addUserCar", r -> {
+            JsonObject car = new JsonObject();
+            car.addProperty("user_id", Store.l(r.user(), "user_id"));
+            fillCar(r, car);
+            r.store.add("car", car);
+            r.msg = "添加成功";
+            return car;
+        });
+
+        s.route("v1/user/editUserCar", r -> {
+            JsonObject car = own(r, "car", "车辆不存在");
+            fillCar(r, car);
+            r.msg = "修改成功";
+            return car;
+        });
+
+        s.route("v1/user/delUserCar", r -> {
+            r.store.remove("car", Store.s(own(r, "car", "车辆不存在"), "car_id"));
+            r.msg = "删除成功";
+            return null;
+        });
+
+        // The user's passengers of one type (1 adult, 2 child), oldest first.
+        s.route("v1/user/getUserRiderList", r -> r.page(mine(r, "rider", riderType(r))));
+
+        s.route("v1/user/addUserRider", r -> {
+            JsonObject rider = new JsonObject();
+            rider.addProperty("user_id", Store.l(r.user(), "user_id"));
+            rider.addProperty("type", riderType(r));
+            fillRider(r, rider);
+            r.store.add("rider", rider);
+            r.msg = "添加成功";
+            return rider;
+        });
+
+        s.route("v1/user/editUserRider", r -> {
+            JsonObject rider = own(r, "rider", "乘客不存在");
+            fillRider(r, rider);
+            r.msg = "修改成功";
+            return rider;
+        });
+
+        s.route("v1/user/delUserRider", r -> {
+            r.store.remove("rider", Store.s(own(r, "rider", "乘客不存在"), "rider_id"));
+            r.msg = "删除成功";
+            return null;
+        });
+
+        // Collected drivers, last collected first (DriverBean: price per day, car, labels).
+        s.route("v1/user/getCollectDriverList", r -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject c : collects(r, "driver")) {
+                JsonObject d = r.store.get("driver", Store.s(c, "target_id"));
+                if (d != null) {
+                    out.add(driverView(r.store, d));
+                }
+            }
+            return r.page(out);
+        });
+
+        // Collected news, last collected first.
+        s.route("v1/user/getCollectNews", r -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject c : collects(r, "news")) {
+                JsonObject n = r.store.get("news", Store.s(c, "target_id"));
+                if (n != null) {
+                    JsonObject v = n.deepCopy();
+                    v.addProperty("is_collect", 1);
+                    out.add(v);
+                }
+            }
+            return r.page(out);
+        });
+
+        // Collect (type 1) or uncollect (type 2) a driver.
+        s.route("v1/index/opCollectDriver", r -> {
+            JsonObject user = r.user();
+            JsonObject d = r.store.get("driver", r.need("driver_id", "缺少司机"));
+            if (d == null) {
+                throw Req.refuse("司机不存在");
+            }
+            String driverId = Store.s(d, "driver_id");
+            JsonObject mine = HomeRoutes.collectOf(r, user, "driver", driverId);
+            if ("2".equals(r.p("type"))) {
+                if (mine == null) {
+                    throw Req.refuse("未收藏该司机");
+                }
+                r.store.remove("collect", Store.s(mine, "collect_id"));
+                r.msg = "已取消收藏";
+            } else {
+                if (mine != null) {
+                    throw Req.refuse("已收藏该司机");
+                }
+                HomeRoutes.collect(r, user, "driver", driverId);
+                r.msg = "收藏成功";
+            }
+            return null;
+        });
+    }
+
+    /** The user's records of a kind (of one rider type when type is given), oldest first. */
+    private static List<JsonObject> mine(Req r, String kind, String type) {
+        String userId = Store.s(r.user(), "user_id");
+        return r.store.where(kind, x -> userId.equals(Store.s(x, "user_id"))
+                && (type == null || type.equals(Store.s(x, "type"))));
+    }
+
+    /** The user's record named by "&lt;kind&gt;_id"; refuses when there is none. */
+    private static JsonObject own(Req r, String kind, String missing) {
+        JsonObject x = r.store.get(kind, r.need(kind + "_id", missing));
+        if (x == null || !Store.s(r.user(), "user_id").equals(Store.s(x, "user_id"))) {
+            throw Req.refuse(missing);
+        }
+        return x;
+    }
+
+    private static void fillCar(Req r, JsonObject car) {
+        String type = r.need("car_type", "请输入车型").trim();
+        String number = r.need("car_number", "请输入车牌号").trim().toUpperCase();
+        // A plate: the province's character, a letter, then 5 (6 for a new-energy car) letters or digits.
+        if (!number.matches("[\\u4e00-\\u9fa5][A-Z][·.]?[A-Z0-9]{5,6}")) {
+            throw Req.refuse("车牌号格式不正确");
+        }
+        String carId = Store.s(car, "car_id");
+        String userId = Store.s(r.user(), "user_id");
+        for (JsonObject other : r.store.where("car", x -> userId.equals(Store.s(x, "user_id")))) {
+            if (!Store.s(other, "car_id").equals(carId) && plain(Store.s(other, "car_number")).equals(plain(number))) {
+                throw Req.refuse("该车牌号已添加");
+            }
+        }
+        car.addProperty("car_type", type);
+        car.addProperty("car_number", number);
+    }
+
+    private static String plain(String plate) {
+        return plate.replaceAll("[·.]", "");
+    }
+
+    private static String riderType(Req r) {
+        String type = r.need("type", "缺少乘客类型");
+        if (!"1".equals(type) && !"2".equals(type)) {
+            throw Req.refuse("乘客类型不正确");
+        }
+        return type;
+    }
+
+    private static void fillRider(Req r, JsonObject rider) {
+        String name = r.need("username", "请输入姓名").trim();
+        String sex = r.need("sex", "请选择性别");
+        String card = r.need("id_card", "请输入身份证号").trim().toUpperCase();
+        if (!card.matches("\\d{17}[\\dX]|\\d{15}")) {
+            throw Req.refuse("身份证号格式不正确");
+        }
+        rider.addProperty("username", name);
+        rider.addProperty("sex", sex);
+        rider.addProperty("id_card", card);
+        rider.addProperty("remark", r.p("remark", ""));
+        rider.addProperty("age", r.p("age", ""));
+        rider.addProperty("height", r.p("height", ""));
+    }
+
+    /** The user's collect records of a target kind, last collected first. */
+    private static List<JsonObject> collects(Req r, String target) {
+        String userId = Store.s(r.user(), "user_id");
+        List<JsonObject> list = r.store.where("collect", c -> target.equals(Store.s(c, "target"))
+                && userId.equals(Store.s(c, "user_id")));
+        list.sort((a, b) -> Long.compare(Store.l(b, "collect_id"), Store.l(a, "collect_id")));
+        return list;
+    }
+
+    /**
+     * A driver as DriverBean. A driver record holds either its day price (in_total) and label names,
+     * or the parts they are made of: the in-province car price, wear and service (plus board when
+     * food is 2, prepaid), and label_ids of "label" records.
+     */
+    static JsonObject driverView(Store store, JsonObject d) {
+        JsonObject v = new JsonObject();
+        for (String f : new String[] {"driver_id", "username", "avatar", "car_mode", "car_seat", "score", "province_name", "city_name"}) {
+            v.add(f, d.get(f));
+        }
+        if (d.has("in_total")) {
+            v.add("in_total", d.get("in_total"));
+        } else {
+            BigDecimal p = new BigDecimal(Store.s(d, "province_in")).add(new BigDecimal(Store.s(d, "abrasion")))
+                    .add(new BigDecimal(Store.s(d, "service")));
+            if (Store.l(d, "food") == 2) {
+                p = p.add(new BigDecimal(Store.s(d, "food_money")));
+            }
+            v.addProperty("in_total", p.setScale(2, RoundingMode.HALF_UP).toPlainString());
+        }
+        if (d.has("label_name")) {
+            v.add("label_name", d.get("label_name"));
+        } else {
+            JsonArray names = new JsonArray();
+            String ids = Store.s(d, "label_ids");
+            for (String id : ids == null || ids.isEmpty() ? new String[0] : ids.split(",")) {
+                JsonObject l = store.get("label", id.trim());
+                if (l != null) {
+                    names.add(Store.s(l, "label_name"));
+                }
+            }
+            v.add("label_name", names);
+        }
+        return v;
+    }
+
+    private PersonalRoutes() {
     }
 }
