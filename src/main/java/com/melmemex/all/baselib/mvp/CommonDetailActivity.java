@@ -101,9 +101,8 @@ public class CommonDetailActivity extends BaseActivity {
     protected void initData() {
         title.setText(titleStr);
         tvContent.setText(content);
-        // The time is shown only when TextUtil.isValidate returns false. Otherwise the time view
-        // is hidden.
-        if (!TextUtil.isValidate(time)) {
+        // The time is shown as a date when one is given; otherwise the time view is hidden.
+        if (TextUtil.isValidate(time)) {
             tvTime.setText(secondTest(time));
         } else {
             tvTime.setVisibility(View.GONE);
