@@ -139,8 +139,8 @@ final class PersonalRoutes {
     }
 
     private static void fillCar(Req r, JsonObject car) {
-        String type = r.need("car_type", "请输入车型").trim();
-        String number = r.need("car_number", "请输入车牌号").trim().toUpperCase();
+        String type = filled(r, "car_type", "请输入车型");
+        String number = filled(r, "car_number", "请输入车牌号").toUpperCase();
         // A plate: the province's character, a letter, then 5 (6 for a new-energy car) letters or digits.
         if (!number.matches("[\\u4e00-\\u9fa5][A-Z][·.]?[A-Z0-9]{5,6}")) {
             throw Req.refuse("车牌号格式不正确");
@@ -156,6 +156,15 @@ final class PersonalRoutes {
         car.addProperty("car_number", number);
     }
 
+    /** A field trimmed; refuses when it is missing or blank. */
+    private static String filled(Req r, String name, String msgIfBlank) {
+        String v = r.need(name, msgIfBlank).trim();
+        if (v.isEmpty()) {
+            throw Req.refuse(msgIfBlank);
+        }
+        return v;
+    }
+
     private static String plain(String plate) {
         return plate.replaceAll("[·.]", "");
     }
@@ -169,9 +178,9 @@ final class PersonalRoutes {
     }
 
     private static void fillRider(Req r, JsonObject rider) {
-        String name = r.need("username", "请输入姓名").trim();
+        String name = filled(r, "username", "请输入姓名");
         String sex = r.need("sex", "请选择性别");
-        String card = r.need("id_card", "请输入身份证号").trim().toUpperCase();
+        String card = filled(r, "id_card", "请输入身份证号").toUpperCase();
         if (!card.matches("\\d{17}[\\dX]|\\d{15}")) {
             throw Req.refuse("身份证号格式不正确");
         }

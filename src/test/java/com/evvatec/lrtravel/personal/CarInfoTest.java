@@ -62,4 +62,28 @@ public class CarInfoTest extends PersonalTestBase {
         waitUntil(() -> count(rv) == 2);
         assertEquals("车辆二 宝马X3 浙C8K520", car(rv, 1));
     }
+
+    @Test
+    public void emptyFieldsAndAPlateTwiceAreRefused() {
+        login("13900007101");
+        CarInfoActivity cars = open(myTab(), R.id.ll_car_info, CarInfoActivity.class);
+        RecyclerView rv = cars.findViewById(R.id.rv);
+        idle();
+        CarInfoAddActivity add = open(cars, R.id.tv_add, CarInfoAddActivity.class);
+        save(add, " ", "");
+        waitToast("请输入车型");
+        save(add, "奥迪Q5", "");
+        waitToast("请输入车牌号");
+        save(add, "奥迪Q5", "沪A·D12345");
+        waitToast("添加成功");
+        waitUntil(() -> count(rv) == 1);
+        assertEquals("车辆一 奥迪Q5 沪A·D12345", car(rv, 0));
+
+        // the same plate again, written without the dot
+        CarInfoAddActivity again = open(cars, R.id.tv_add, CarInfoAddActivity.class);
+        save(again, "奥迪A6", "沪AD12345");
+        waitToast("该车牌号已添加");
+        assertFalse(again.isFinishing());
+        assertEquals(1, count(rv));
+    }
 }

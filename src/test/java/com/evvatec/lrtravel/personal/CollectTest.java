@@ -127,6 +127,23 @@ public class CollectTest extends PersonalTestBase {
         assertEquals("暂无数据", text(empty, R.id.message_tv));
     }
 
+    @Test
+    public void removedOnAnotherDeviceStaysWithTheRefusal() {
+        String userId = login("13900007103").getUser_id() + "";
+        twoDrivers();
+        collect(userId, "driver", 7102);
+        MyCollectActivity screen = open(myTab(), R.id.ll_collect, MyCollectActivity.class);
+        RecyclerView drivers = list(screen, 0);
+        waitUntil(() -> count(drivers) == 1);
+        synchronized (server().store()) {
+            server().store().remove("collect", added.get(added.size() - 1)[1]);
+        }
+        row(drivers, 0).findViewById(R.id.im_del).performClick();
+        confirmDelete();
+        waitToast("未收藏该司机");
+        assertEquals(1, count(drivers));
+    }
+
     /** The target ids of the user's collect records of a kind. */
     private static String where(String userId, String target) {
         List<String> ids = new ArrayList<>();

@@ -9,6 +9,7 @@ import android.widget.RadioButton;
 import com.evvatec.lrtravel.R;
 import com.evvatec.lrtravel.activity.user.PassengerActivity;
 import com.evvatec.lrtravel.activity.user.PassengerAddActivity;
+import com.melmemex.all.baselib.util.BaseAdapter;
 
 import org.junit.Test;
 
@@ -37,6 +38,11 @@ public class PassengerTest extends PersonalTestBase {
         View r = row(rv, i);
         return String.join(" ", text(r, R.id.tv_number), text(r, R.id.tv_name), text(r, R.id.tv_sex),
                 text(r, R.id.tv_card_id), text(r, R.id.tv_age), text(r, R.id.tv_height));
+    }
+
+    /** The first passenger a list holds (a new object after each reload). */
+    private static Object first(RecyclerView rv) {
+        return ((BaseAdapter<?>) rv.getAdapter()).getDatas().get(0);
     }
 
     private static void type(PassengerAddActivity add, int id, String value) {
@@ -91,6 +97,7 @@ public class PassengerTest extends PersonalTestBase {
         assertEquals(3, count(adults));
 
         // edit the first child: the form holds its values; the age is worked out again
+        Object adultBefore = first(adults);
         row(children, 0).findViewById(R.id.im_edit).performClick();
         PassengerAddActivity edit = open(screen, PassengerAddActivity.class);
         assertEquals("周小满", text(edit, R.id.ed_name));
@@ -100,6 +107,7 @@ public class PassengerTest extends PersonalTestBase {
         edit.findViewById(R.id.tv_save).performClick();
         waitToast("修改成功");
         waitUntil(() -> child(children, 0).equals("成员一 周小满 女 330106201505201243 " + yearsSince(2015) + " 138"));
+        waitUntil(() -> first(adults) != adultBefore); // the adults' page has reloaded too
 
         // delete the second adult, back on the adults' page
         screen.findViewById(R.id.tv_adult).performClick();
@@ -108,5 +116,31 @@ public class PassengerTest extends PersonalTestBase {
         waitUntil(() -> count(adults) == 2);
         assertEquals("成员二 陈默 男 330106198811223315 素食", adult(adults, 1));
         assertEquals(3, count(children));
+    }
+
+    @Test
+    public void emptyPagesAndANamelessPassenger() {
+        login("13900007102");
+        PassengerActivity screen = open(myTab(), R.id.ll_passenger, PassengerActivity.class);
+        idle();
+        for (int page = 0; page < 2; page++) {
+            View empty = screen.getSupportFragmentManager().getFragments().get(page).getView().findViewById(R.id.message_tv);
+            waitUntil(() -> empty.getVisibility() == View.VISIBLE && ((View) empty.getParent()).getVisibility() == View.VISIBLE);
+            assertEquals("暂无数据", text(empty, R.id.message_tv));
+        }
+        PassengerAddActivity add = open(screen, R.id.tv_add, PassengerAddActivity.class);
+        type(add, R.id.ed_card_id, "330106199912");
+        assertEquals("", text(add, R.id.ed_age));
+        type(add, R.id.ed_card_id, "33010619991203002x");
+        assertEquals(String.valueOf(yearsSince(1999)), text(add, R.id.ed_age));
+        add.findViewById(R.id.tv_save).performClick();
+        waitToast("请输入姓名");
+        type(add, R.id.ed_name, "林一");
+        add.findViewById(R.id.tv_save).performClick();
+        waitToast("添加成功");
+        RecyclerView adults = list(screen, 0);
+        waitUntil(() -> count(adults) == 1);
+        assertEquals("成员一 林一 男 33010619991203002X ", adult(adults, 0));
+        assertEquals(0, count(list(screen, 1)));
     }
 }
