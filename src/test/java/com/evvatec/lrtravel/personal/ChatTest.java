@@ -1,11 +1,13 @@
 package com.evvatec.lrtravel.personal;
 
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 
 import com.evvatec.lrtravel.R;
 import com.evvatec.lrtravel.activity.MainActivity;
 import com.evvatec.lrtravel.activity.login.RegisterActivity;
 import com.evvatec.lrtravel.activity.user.ChatServiceActivity;
+import com.evvatec.lrtravel.activity.user.MyCollectActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -17,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J55 online chat: the service tab of the main screen and the chat screen, through the 7moor stand-in. */
+/** J55 online chat: the service tab and the chat screen, through the 7moor stand-in; logged out, My's rows (J52–J54) ask to log in. */
 public class ChatTest extends PersonalTestBase {
 
     @Test
@@ -47,6 +49,20 @@ public class ChatTest extends PersonalTestBase {
         Fragment chat2 = screen.getSupportFragmentManager().findFragmentByTag("chat");
         assertEquals(Arrays.asList("在线客服", "用户：陈路远（7001）"), texts(chat2.getView()));
         assertEquals(Collections.emptyList(), started(screen));
+    }
+
+    @Test
+    public void loggedOutMyRowsAskToLogIn() {
+        MainActivity main = myTab();
+        for (int row : new int[] {R.id.ll_car_info, R.id.ll_passenger}) {
+            main.findViewById(row).performClick();
+            assertEquals(RegisterActivity.class.getName(), started(main).get(0));
+        }
+        // the collections open, and the stand-in asks for a login
+        MyCollectActivity collect = open(main, R.id.ll_collect, MyCollectActivity.class);
+        waitToast("请先登录");
+        assertEquals(0, ((RecyclerView) collect.getSupportFragmentManager().getFragments().get(0).getView()
+                .findViewById(R.id.rv)).getAdapter().getItemCount());
     }
 
     @Test
