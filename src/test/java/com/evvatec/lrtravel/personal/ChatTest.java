@@ -1,10 +1,12 @@
 package com.evvatec.lrtravel.personal;
 
+import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
 import com.evvatec.lrtravel.R;
 import com.evvatec.lrtravel.activity.MainActivity;
+import com.evvatec.lrtravel.activity.home.CarPoolDetailActivity;
 import com.evvatec.lrtravel.activity.login.RegisterActivity;
 import com.evvatec.lrtravel.activity.user.ChatServiceActivity;
 import com.evvatec.lrtravel.activity.user.MyCollectActivity;
@@ -44,8 +46,11 @@ public class ChatTest extends PersonalTestBase {
         assertTrue(chat.isVisible());
         assertEquals(chat, main.getSupportFragmentManager().findFragmentByTag("chat"));
 
-        // the chat screen (from a carpool or self-drive detail) names the customer by user name
-        ChatServiceActivity screen = Robolectric.buildActivity(ChatServiceActivity.class).setup().get();
+        // the chat screen, from a carpool's detail, names the customer by user name
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        CarPoolDetailActivity.start(home, "2001");
+        CarPoolDetailActivity carpool = open(home, CarPoolDetailActivity.class);
+        ChatServiceActivity screen = open(carpool, R.id.tv_online, ChatServiceActivity.class);
         Fragment chat2 = screen.getSupportFragmentManager().findFragmentByTag("chat");
         assertEquals(Arrays.asList("在线客服", "用户：陈路远（7001）"), texts(chat2.getView()));
         assertEquals(Collections.emptyList(), started(screen));
