@@ -1,9 +1,7 @@
 // Stand-in for the app's backend: the screens no button reaches (J58–J64) — the tour list (self-drive
-// and group tours) and a tour's share, the user's own travel notes, car rental with its orders, and
-// for the bank card and driver search screens copies of the money and charter areas' lists.
+// and group tours) and a tour's share, the user's own travel notes, and car rental with its orders.
 package stubserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -74,35 +72,6 @@ final class OtherRoutes {
             List<JsonObject> list = r.store.where("article", a -> userId.equals(Store.s(a, "member_id")));
             list.sort(HomeRoutes.newest("created_time"));
             return r.page(HomeRoutes.articleViews(r, list));
-        });
-
-        // ---- J63: a copy of MoneyRoutes' bank cards and CharterRoutes' driver search (the merge keeps one) ----
-
-        // The user's cards in the order they were added.
-        s.route("v1/user/getUserBankList", r -> {
-            String userId = Store.s(r.user(), "user_id");
-            return r.page(r.store.where("bank", b -> userId.equals(Store.s(b, "user_id"))));
-        });
-
-        s.route("v1/user/delUserBank", r -> {
-            JsonObject bank = r.store.get("bank", r.need("bank_id", "请选择银行卡"));
-            if (bank == null || !Store.s(r.user(), "user_id").equals(Store.s(bank, "user_id"))) {
-                throw Req.refuse("银行卡不存在");
-            }
-            if ("1".equals(Store.s(bank, "is_default"))) {
-                throw Req.refuse("不能删除默认银行卡");
-            }
-            r.store.remove("bank", Store.s(bank, "bank_id"));
-            r.msg = "删除成功";
-            return null;
-        });
-
-        // Drivers whose name holds "username" (DriverBean: in_total a day in the province, label_name).
-        s.route("v1/home/getDriverList", r -> {
-            String name = r.p("username");
-            List<JsonObject> list = r.store.where("driver", d -> name == null || Store.s(d, "username").contains(name));
-            list.replaceAll(d -> driverView(r.store, d));
-            return r.page(list);
         });
 
         // ---- car rental (J59) ----
@@ -271,30 +240,6 @@ final class OtherRoutes {
         }
         JsonObject type = store.first("travel_type", "travel_type", t.has("travel_type") ? Store.s(t, "travel_type") : "1");
         v.add("travel_type", type == null ? new JsonObject() : type.deepCopy());
-        return v;
-    }
-
-    /**
-     * A driver as the driver lists read it: a day's price in the province (province_in, abrasion,
-     * service and the meals when food is 2) unless the record gives in_total, and the names of its
-     * label_ids unless it gives label_name.
-     */
-    private static JsonObject driverView(Store store, JsonObject d) {
-        JsonObject v = d.deepCopy();
-        if (!d.has("in_total")) {
-            BigDecimal day = money(d, "province_in").add(money(d, "abrasion")).add(money(d, "service"));
-            v.addProperty("in_total", (Store.l(d, "food") == 2 ? day.add(money(d, "food_money")) : day).toPlainString());
-        }
-        if (!d.has("label_name")) {
-            JsonArray names = new JsonArray();
-            for (String id : Store.s(d, "label_ids").split(",")) {
-                JsonObject l = store.get("label", id.trim());
-                if (l != null) {
-                    names.add(Store.s(l, "label_name"));
-                }
-            }
-            v.add("label_name", names);
-        }
         return v;
     }
 

@@ -64,14 +64,17 @@ public class MoreScreensTest extends OtherTestBase {
     @Test
     public void driverSearch() {
         DriverSearchActivity search = open(DriverSearchActivity.class);
-        type(search, R.id.ed_search, "师傅");
+        type(search, R.id.ed_search, "李");
         RecyclerView rv = rows(search.findViewById(R.id.rv_driver_list), 1);
-        assertEquals(Arrays.asList("姓名：张师傅", "¥126起", "车型：别克GL8", "司机标签：驾龄十年  熟悉川西  "), Arrays.asList(
+        // A day in the province: 300 + wear 30 + service 40.
+        assertEquals(Arrays.asList("姓名：李明", "¥370.00起", "车型：丰田凯美瑞", "司机标签：熟悉路线  普通话标准  "), Arrays.asList(
                 text(row(rv, 0), R.id.tv_name), text(row(rv, 0), R.id.tv_price), text(row(rv, 0), R.id.tv_car_type),
                 text(row(rv, 0), R.id.tv_label)));
-        assertEquals(5f, ((RatingBar) row(rv, 0).findViewById(R.id.rb_star)).getRating(), 0.01f); // score 4.8 in half stars
+        assertEquals(4.5f, ((RatingBar) row(rv, 0).findViewById(R.id.rb_star)).getRating(), 0.01f);
         row(rv, 0).performClick();
         next(search, DriverDetailActivity.class);
+        type(search, R.id.ed_search, "陈");
+        waitUntil(() -> text(row(rows(rv, 1), 0), R.id.tv_name).equals("姓名：陈立"));
         type(search, R.id.ed_search, "没有这个人");
         waitUntil(() -> rv.getAdapter().getItemCount() == 0);
     }
