@@ -316,14 +316,6 @@ final class CarpoolRoutes {
 
         // ---- rating the driver (J24) ----
 
-        s.route("v1/user/getDiverInfo", r -> {
-            JsonObject d = r.store.get("driver", r.need("driver_id", "缺少司机"));
-            if (d == null) {
-                throw Req.refuse("司机不存在");
-            }
-            return d;
-        });
-
         s.route("v1/user/evaluateCarpoolOrder", r -> evaluate(r, myCarpool(r), "carpoolOrder"));
         s.route("v1/user/evaluateJoinOrder", r -> evaluate(r, mySubOrder(r), "joinOrder"));
     }
@@ -577,8 +569,7 @@ final class CarpoolRoutes {
             for (String f : new String[] {"insurance_id", "insurance_price", "insurance_title", "insurance_explain", "insurance_content"}) {
                 bought.add(f, i.get(f));
             }
-            JsonArray imgs = i.getAsJsonArray("insurance_img");
-            bought.addProperty("insurance_img", imgs == null || imgs.size() == 0 ? "" : imgs.get(0).getAsString());
+            bought.addProperty("insurance_img", Store.s(i, "insurance_img").split(",")[0]);
             insurances.add(bought);
             perPerson = perPerson.add(new BigDecimal(Store.s(i, "insurance_price")));
         }
@@ -647,8 +638,7 @@ final class CarpoolRoutes {
         e.addProperty("score", score);
         e.addProperty("evaluate_content", content);
         e.addProperty("evaluate_img", r.p("evaluate_img", ""));
-        e.addProperty("created_time", Store.now());
-        r.store.add("evaluate", e);
+        CharterRoutes.review(r.store, e);
         order.addProperty("status", RATED);
         r.msg = "评价成功";
         return null;

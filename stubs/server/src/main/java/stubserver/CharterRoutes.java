@@ -18,10 +18,12 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Kinds: "driver" (with its price parts, labels, rest days), "car_type", "label", "evaluate" (a
- * review of a driver), "insurance" (type 1 self-drive, 2 charter, 3 carpool), "trip" (the route
- * library), "trip_plan" (a booking not yet confirmed: order_type 1 charter, 2 carpool),
- * "charter_order", "payment" (an order sent to Alipay/WeChat, applied when the payment notifies).
+ * Kinds: "driver" (every area's drivers, with price parts, labels, rest days), "car_type", "label",
+ * "evaluate" (a review of a driver, from a charter, carpool or joined order), "insurance" (type 1
+ * self-drive, 2 charter, 3 carpool; insurance_img a comma-joined text), "trip" (the route library,
+ * seeded and listed by RouteRoutes), "trip_plan" (a booking not yet confirmed: order_type 1
+ * charter, 2 carpool), "charter_order", "payment" (an order sent to Alipay/WeChat, applied when the
+ * payment notifies).
  * <p>
  * Charter order status: 0 waiting for the driver, 1 accepted (to pay), 2 paid, 3 under way,
  * 4 finished and rated, 5 cancelled before paying, 6 expired (the driver did not answer before the
@@ -136,50 +138,6 @@ public final class CharterRoutes {
             return out;
         });
 
-        // Collect (type 1) or uncollect (type 2) a driver.
-        s.route("v1/index/opCollectDriver", r -> {
-            String userId = Store.s(r.user(), "user_id");
-            String driverId = Store.s(driver(r, r.p("driver_id")), "driver_id");
-            List<JsonObject> mine = collects(r.store, userId, driverId);
-            if ("2".equals(r.p("type"))) {
-                if (mine.isEmpty()) {
-                    throw Req.refuse("未收藏该司机");
-                }
-                r.store.remove("collect", Store.s(mine.get(0), "collect_id"));
-                r.msg = "已取消收藏";
-            } else {
-                if (!mine.isEmpty()) {
-                    throw Req.refuse("已收藏该司机");
-                }
-                JsonObject c = new JsonObject();
-                c.addProperty("user_id", Long.parseLong(userId));
-                c.addProperty("target", "driver");
-                c.addProperty("target_id", Long.parseLong(driverId));
-                c.addProperty("created_time", Store.now());
-                r.store.add("collect", c);
-                r.msg = "收藏成功";
-            }
-            return null;
-        });
-
-        // Insurance of one type (1 self-drive, 2 charter, 3 carpool).
-
-        // The route library, matching keywords in the name or a city, with is_collect.
-        s.route("v1/index/getNewTripLibraryList", r -> {
-            String kw = r.p("keywords");
-            JsonObject me = r.userOrNull();
-            List<JsonObject> list = r.store.where("trip", t -> kw == null || Store.s(t, "trip_name").contains(kw)
-                    || Store.s(t, "start_city_name").contains(kw) || Store.s(t, "end_city_name").contains(kw));
-            list.replaceAll(t -> {
-                JsonObject v = t.deepCopy();
-                v.addProperty("is_collect", me != null && !r.store.where("collect", c -> "trip".equals(Store.s(c, "target"))
-                        && Store.s(me, "user_id").equals(Store.s(c, "user_id"))
-                        && Store.s(t, "trip_id").equals(Store.s(c, "target_id"))).isEmpty() ? 1 : 0);
-                return v;
-            });
-            return r.page(list);
-        });
-
         // Starts a trip with a driver: the trip must exist, start in the future, and the driver
         // be free on each of its days. Answers the trip's days and end.
         s.route("v1/index/startTrip", r -> {
@@ -204,7 +162,7 @@ public final class CharterRoutes {
             JsonObject user = r.user();
             JsonObject d = driver(r, r.p("driver_id"));
             if (r.p("order_id") != null) {
-                JsonObject order = r.store.get("carpool_order", r.p("order_id"));
+                JsonObject order = r.store.first("carpool_order", "order_id", r.p("order_id"));
                 if (order == null || !Store.s(user, "user_id").equals(Store.s(order, "user_id"))) {
                     throw Req.refuse("订单不存在");
                 }
@@ -344,8 +302,14 @@ public final class CharterRoutes {
             order.addProperty("cancel_time", "");
             order.addProperty("complete_time", "");
             boolean carpool = Store.l(plan, "order_type") == 2;
+            if (carpool) { // numbered and seated as CarpoolRoutes reads a carpool order
+                order.addProperty("order_id", 1 + r.store.all("carpool_order").stream().mapToLong(c -> Store.l(c, "order_id")).max().orElse(0));
+                order.addProperty("max_person", Store.l(plan, "person_num") + Store.l(plan, "limit_person"));
+                order.add("car_mode", d.get("car_mode"));
+                order.add("car_seat", d.get("car_seat"));
+            }
             r.store.add(carpool ? "carpool_order" : "charter_order", order);
-            String id = Store.s(order, carpool ? "carpool_order_id" : "charter_order_id");
+            String id = Store.s(order, carpool ? "order_id" : "charter_order_id");
             order.addProperty("user_order_no", (carpool ? "PC" : "BC")
                     + new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%04d", Long.parseLong(id)));
             if (!carpool) {
@@ -500,7 +464,7 @@ public final class CharterRoutes {
 
         s.route("v1/user/getDiverInfo", r -> driverView(r, driver(r, r.p("driver_id")), false));
 
-        // Reviews the driver of a finished order (8 → 4); the driver's score is the mean of the reviews.
+        // Reviews the driver of a finished order (8 → 4).
         s.route("v1/user/evaluateCharterOrder", r -> {
             JsonObject o = order(r, 8);
             int score = r.i("score", 0);
@@ -510,21 +474,12 @@ public final class CharterRoutes {
             JsonObject e = new JsonObject();
             e.add("driver_id", o.get("driver_id"));
             e.add("user_id", o.get("user_id"));
+            e.addProperty("order_type", "charterOrder");
             e.add("order_id", o.get("charter_order_id"));
             e.addProperty("score", score);
             e.addProperty("evaluate_content", r.p("evaluate_content", ""));
             e.addProperty("evaluate_img", r.p("evaluate_img", ""));
-            e.addProperty("evaluate_time", Store.now());
-            e.addProperty("replay_content", "");
-            e.addProperty("replay_time", 0);
-            r.store.add("evaluate", e);
-            JsonObject d = r.store.get("driver", Store.s(o, "driver_id"));
-            List<JsonObject> all = r.store.where("evaluate", x -> Store.s(d, "driver_id").equals(Store.s(x, "driver_id")));
-            double sum = 0;
-            for (JsonObject x : all) {
-                sum += Store.l(x, "score");
-            }
-            d.addProperty("score", Math.round(sum / all.size() * 10) / 10.0);
+            review(r.store, e);
             o.addProperty("status", 4);
             r.msg = "评价成功";
             return null;
@@ -684,6 +639,24 @@ public final class CharterRoutes {
         }
     }
 
+    /**
+     * Keeps a review of a driver (from a charter order, or a carpool or joined order) and makes the
+     * driver's score the mean of their reviews.
+     */
+    static void review(Store store, JsonObject e) {
+        e.addProperty("evaluate_time", Store.now());
+        e.addProperty("replay_content", "");
+        e.addProperty("replay_time", 0);
+        store.add("evaluate", e);
+        JsonObject d = store.get("driver", Store.s(e, "driver_id"));
+        List<JsonObject> all = store.where("evaluate", x -> Store.s(d, "driver_id").equals(Store.s(x, "driver_id")));
+        double sum = 0;
+        for (JsonObject x : all) {
+            sum += Store.l(x, "score");
+        }
+        d.addProperty("score", Math.round(sum / all.size() * 10) / 10.0);
+    }
+
     /** Applies a notified payment: the order is paid (2) with its insurance, the coupon used. */
     static void paid(Store store, JsonObject pay) {
         pay.addProperty("status", 1);
@@ -695,8 +668,7 @@ public final class CharterRoutes {
         JsonArray insurance = new JsonArray();
         for (String id : split(Store.s(pay, "insurance_ids"))) {
             JsonObject ins = store.get("insurance", id).deepCopy();
-            JsonArray img = array(ins, "insurance_img");
-            ins.addProperty("insurance_img", img.size() > 0 ? img.get(0).getAsString() : "");
+            ins.addProperty("insurance_img", Store.s(ins, "insurance_img").split(",")[0]);
             insurance.add(ins);
         }
         o.add("insurance", insurance);
@@ -714,7 +686,7 @@ public final class CharterRoutes {
     // ---- views ----
 
     /** DriverBean (DriverDetailBean with the photos, insurance and is_collect). */
-    private static JsonObject driverView(Req r, JsonObject d, boolean detail) {
+    static JsonObject driverView(Req r, JsonObject d, boolean detail) {
         JsonObject v = new JsonObject();
         for (String f : new String[] {"driver_id", "username", "avatar", "car_mode", "car_seat", "score", "province_name", "city_name"}) {
             v.add(f, d.get(f));

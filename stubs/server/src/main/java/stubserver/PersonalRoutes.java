@@ -1,11 +1,8 @@
 // Stand-in for the app's backend: cars, passengers, collections and support (J52–J57).
 package stubserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,7 +73,7 @@ final class PersonalRoutes {
             for (JsonObject c : collects(r, "driver")) {
                 JsonObject d = r.store.get("driver", Store.s(c, "target_id"));
                 if (d != null) {
-                    out.add(driverView(r.store, d));
+                    out.add(CharterRoutes.driverView(r, d, false));
                 }
             }
             return r.page(out);
@@ -199,42 +196,6 @@ final class PersonalRoutes {
                 && userId.equals(Store.s(c, "user_id")));
         list.sort((a, b) -> Long.compare(Store.l(b, "collect_id"), Store.l(a, "collect_id")));
         return list;
-    }
-
-    /**
-     * A driver as DriverBean. A driver record holds either its day price (in_total) and label names,
-     * or the parts they are made of: the in-province car price, wear and service (plus board when
-     * food is 2, prepaid), and label_ids of "label" records.
-     */
-    static JsonObject driverView(Store store, JsonObject d) {
-        JsonObject v = new JsonObject();
-        for (String f : new String[] {"driver_id", "username", "avatar", "car_mode", "car_seat", "score", "province_name", "city_name"}) {
-            v.add(f, d.get(f));
-        }
-        if (d.has("in_total")) {
-            v.add("in_total", d.get("in_total"));
-        } else {
-            BigDecimal p = new BigDecimal(Store.s(d, "province_in")).add(new BigDecimal(Store.s(d, "abrasion")))
-                    .add(new BigDecimal(Store.s(d, "service")));
-            if (Store.l(d, "food") == 2) {
-                p = p.add(new BigDecimal(Store.s(d, "food_money")));
-            }
-            v.addProperty("in_total", p.setScale(2, RoundingMode.HALF_UP).toPlainString());
-        }
-        if (d.has("label_name")) {
-            v.add("label_name", d.get("label_name"));
-        } else {
-            JsonArray names = new JsonArray();
-            String ids = Store.s(d, "label_ids");
-            for (String id : ids == null || ids.isEmpty() ? new String[0] : ids.split(",")) {
-                JsonObject l = store.get("label", id.trim());
-                if (l != null) {
-                    names.add(Store.s(l, "label_name"));
-                }
-            }
-            v.add("label_name", names);
-        }
-        return v;
     }
 
     private PersonalRoutes() {

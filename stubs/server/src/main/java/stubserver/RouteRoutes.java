@@ -13,9 +13,9 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Records: "trip" (the route library; "days" holds its day plan and "driver" the recommended
- * driver), "trip_apply" (a user's custom itinerary: status 0 being planned, 1 planned by the
- * platform, which then adds "days"; pay_status 1 once its planning fee is paid), "trip_message"
+ * Records: "trip" (the route library; "days" holds its day plan and "driver_id" the recommended
+ * driver, a "driver" record of CharterRoutes, 0 for none), "trip_apply" (a user's custom itinerary:
+ * status 0 being planned, 1 planned by the platform, which then adds "days"; pay_status 1 once its planning fee is paid), "trip_message"
  * (messages to the planner), "trip_order" (the planning fee order of a planned itinerary) and
  * "collect" records with target "trip". Trip types in the day-plan endpoints: "1" a custom
  * itinerary (trip_apply_id), any other a library route (trip_id).
@@ -96,7 +96,15 @@ final class RouteRoutes {
         s.route("v1/index/getNewTripRoute", r -> {
             JsonObject t = planned(r, true);
             JsonObject out = new JsonObject();
-            out.add("driver", t.has("driver") ? t.get("driver") : null);
+            JsonObject siji = r.store.get("driver", Store.s(t, "driver_id"));
+            JsonObject driver = siji == null ? null : new JsonObject();
+            if (siji != null) {
+                driver.add("siji_id", siji.get("driver_id"));
+                driver.add("username", siji.get("username"));
+                driver.add("car_type", siji.get("car_mode"));
+                driver.add("car_seat", siji.get("car_seat"));
+            }
+            out.add("driver", driver);
             JsonArray list = new JsonArray();
             for (JsonElement d : days(t)) {
                 JsonObject day = d.getAsJsonObject().deepCopy();

@@ -30,7 +30,7 @@ public class BookCarTest extends CharterTestBase {
         login("13900006011");
         DriverActivity drivers = open(new Intent(RuntimeEnvironment.getApplication(), DriverActivity.class));
         RecyclerView list = drivers.findViewById(R.id.rv_driver_list);
-        waitUntil(() -> data(list).size() == 5);
+        waitUntil(() -> data(list).size() == 6);
         row(list, 1).performClick(); // 李明, who rests on day 3
         DriverDetailActivity detail = open(next(drivers));
         waitUntil(() -> text(detail, R.id.tv_name).equals("姓名：李明"));

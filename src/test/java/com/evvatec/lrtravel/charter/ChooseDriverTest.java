@@ -36,7 +36,7 @@ public class ChooseDriverTest extends CharterTestBase {
         DriverActivity drivers = open(next(detail));
         RecyclerView list = drivers.findViewById(R.id.rv_driver_list);
         // not 李明 (the order's driver), not 陈立 (booked on day 8)
-        waitUntil(() -> names(list).equals(list("张建国", "王海", "赵云峰")));
+        waitUntil(() -> names(list).equals(list("张建国", "王海", "赵云峰", "张师傅")));
         row(list, 1).performClick();
         DriverDetailActivity driver = open(next(drivers));
         driver.findViewById(R.id.tv_rent).performClick(); // before the profile has loaded: nothing yet

@@ -22,7 +22,7 @@ public class DriverProfileTest extends CharterTestBase {
     public void profileReviewsPricesCalendarAndCollect() throws Exception {
         DriverActivity drivers = open(new Intent(RuntimeEnvironment.getApplication(), DriverActivity.class));
         RecyclerView list = drivers.findViewById(R.id.rv_driver_list);
-        waitUntil(() -> data(list).size() == 5);
+        waitUntil(() -> data(list).size() == 6);
         row(list, 0).performClick();
         DriverDetailActivity detail = open(next(drivers));
         RecyclerView comments = detail.findViewById(R.id.rv_comment);

@@ -27,7 +27,7 @@ public class FindDriverTest extends CharterTestBase {
         RecyclerView list = a.findViewById(R.id.rv_driver_list);
         RecyclerView carTypes = a.findViewById(R.id.rv_car);
         RecyclerView labels = a.findViewById(R.id.rv_driver);
-        waitUntil(() -> data(list).size() == 5 && data(carTypes).size() == 4 && data(labels).size() == 5);
+        waitUntil(() -> data(list).size() == 6 && data(carTypes).size() == 4 && data(labels).size() == 7);
         assertEquals("姓名：张建国", text(row(list, 0), R.id.tv_name));
         assertEquals("¥580.00/天", text(row(list, 0), R.id.tv_price));
         assertEquals("车型：别克GL8（7座）", text(row(list, 0), R.id.tv_car_type));

@@ -38,7 +38,7 @@ public class RouteTripTest extends CharterTestBase {
         DriverActivity drivers = open(next(routes));
         RecyclerView list = drivers.findViewById(R.id.rv_driver_list);
         // free on days 10–12: not 张建国, who rests on day 10
-        waitUntil(() -> names(list).equals(list("李明", "王海", "赵云峰", "陈立")));
+        waitUntil(() -> names(list).equals(list("李明", "王海", "赵云峰", "陈立", "张师傅")));
         row(list, 0).performClick();
         DriverDetailActivity detail = open(next(drivers));
         waitUntil(() -> text(detail, R.id.tv_name).equals("姓名：李明"));

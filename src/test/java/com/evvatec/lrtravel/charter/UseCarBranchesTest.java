@@ -85,6 +85,7 @@ public class UseCarBranchesTest extends CharterTestBase {
     public void anExistingCarpoolOrderGoesToTheDriver() throws Exception {
         String userId = login("13900006001").getUser_id();
         JsonObject carpool = new JsonObject();
+        carpool.addProperty("order_id", 6101);
         carpool.addProperty("user_id", Long.parseLong(userId));
         carpool.addProperty("driver_id", 2);
         carpool.addProperty("status", 6);
@@ -94,15 +95,16 @@ public class UseCarBranchesTest extends CharterTestBase {
         DriverDetailBean driver = new DriverDetailBean();
         driver.setDriver_id(3);
         UserApplication.driverDetailBean = driver;
-        String orderId = Store.s(carpool, "carpool_order_id");
+        String orderId = "6101";
         UseCarActivity book = open(new Intent(RuntimeEnvironment.getApplication(), UseCarActivity.class)
                 .putExtra("orderId", orderId));
         assertEquals(View.GONE, book.findViewById(R.id.ll_form).getVisibility());
         assertEquals(View.VISIBLE, book.findViewById(R.id.tv_order_tip).getVisibility());
         book.findViewById(R.id.bt_sure).performClick();
-        waitUntil(() -> "已提交，等待司机确认".equals(toast()));
+        // shown, though carpool screens of earlier tests, refreshed by the event it posts, may toast after it
+        waitUntil(() -> org.robolectric.shadows.ShadowToast.showedCustomToast("已提交，等待司机确认", R.id.tv_msg));
         assertEquals(CarpoolOrderActivity.class.getName(), next(book).getComponent().getClassName());
-        assertEquals("3", field("carpool_order", orderId, "driver_id"));
-        assertEquals("0", field("carpool_order", orderId, "status"));
+        assertEquals("3", Store.s(carpool, "driver_id"));
+        assertEquals("0", Store.s(carpool, "status"));
     }
 }

@@ -10,6 +10,7 @@ import com.evvatec.lrtravel.activity.user.CouponActivity;
 import com.evvatec.lrtravel.activity.user.ShareActivity;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 
 import java.util.Arrays;
@@ -20,6 +21,14 @@ import static org.junit.Assert.assertTrue;
 
 /** J51 invite friends: invite code, copy, share (umeng stand-in), invitees, task coupons. */
 public class ShareTest extends MoneyTestBase {
+
+    /** A review a test gives, taken back after it: driver 1's reviews are the charter tests' too. */
+    private JsonObject review;
+
+    @After
+    public void takeBackReview() {
+        if (review != null) server().store().remove("evaluate", review.get("evaluate_id").getAsString());
+    }
 
     /** Registers a friend invited by the user, named and registered seconds ago. */
     private static void invitee(String inviterMobile, String mobile, String name, long secondsAgo) {
@@ -83,7 +92,7 @@ public class ShareTest extends MoneyTestBase {
         comment.addProperty("user_id", user(mobile).get("user_id").getAsLong());
         comment.addProperty("driver_id", 1);
         comment.addProperty("evaluate_content", "司机很准时");
-        server().store().add("evaluate", comment);
+        review = server().store().add("evaluate", comment);
         ShareActivity share = share(main);
         assertEquals("已邀请0/1|已邀请0/10|已完成", text(share, R.id.tv_condition) + "|"
                 + text(share, R.id.tv_condition1) + "|" + text(share, R.id.tv_condition2));

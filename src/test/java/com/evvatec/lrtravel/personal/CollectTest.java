@@ -54,7 +54,7 @@ public class CollectTest extends PersonalTestBase {
         }
     }
 
-    /** Two drivers, as the charter area keeps them (price parts, label ids) and as the carpool area does. */
+    /** Two drivers, with their price parts and label ids, one without labels. */
     private void twoDrivers() {
         add("label", "{label_id: 7101, label_name: '会讲解'}");
         add("label", "{label_id: 7102, label_name: '车况好'}");
@@ -62,7 +62,8 @@ public class CollectTest extends PersonalTestBase {
                 + " car_seat: 7, score: 4.5, province_in: '400.00', abrasion: '50.00', service: '30.00', food: 2,"
                 + " food_money: '60.00', label_ids: '7101,7102'}");
         add("driver", "{driver_id: 7102, username: '黎山', avatar: '{host}img/driver/7102.png', car_mode: '丰田埃尔法',"
-                + " car_seat: 6, score: 5, in_total: '900.00', label_name: []}");
+                + " car_seat: 6, score: 5, province_in: '800.00', abrasion: '50.00', service: '50.00', food: 1,"
+                + " food_money: '0.00', label_ids: ''}");
     }
 
     private void collect(String userId, String target, long targetId) {

@@ -33,12 +33,12 @@ public class DayPlanTest extends RouteTestBase {
         login("13900000702");
         RouteListActivity list = Robolectric.buildActivity(RouteListActivity.class).setup().get();
         RecyclerView rv = list.findViewById(R.id.rv);
-        waitUntil(() -> count(rv) == 5);
+        waitUntil(() -> count(rv) == 7);
         rows(rv).get(2).performClick();
         LineDetailActivity20 plan = next(list, LineDetailActivity20.class);
         RecyclerView days = plan.findViewById(R.id.recyclerView);
         waitUntil(() -> count(days) == 5);
-        assertEquals("推荐司机：李师傅-丰田汉兰达", ((TextView) plan.findViewById(R.id.driver)).getText().toString());
+        assertEquals("推荐司机：王海-丰田汉兰达", ((TextView) plan.findViewById(R.id.driver)).getText().toString());
         View day1 = rows(days).get(0);
         System.out.println("LineDetailActivity20: " + texts(plan));
         assertEquals("第1天 昆明", ((TextView) day1.findViewById(R.id.route_title)).getText().toString());

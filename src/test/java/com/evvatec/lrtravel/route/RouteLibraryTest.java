@@ -28,7 +28,7 @@ public class RouteLibraryTest extends RouteTestBase {
         main.findViewById(R.id.xc_ic).performClick();
         RouteListActivity list = next(main, RouteListActivity.class);
         RecyclerView rv = list.findViewById(R.id.rv);
-        waitUntil(() -> count(rv) == 5);
+        waitUntil(() -> count(rv) == 7);
         System.out.println("RouteListActivity: " + texts(list));
         View first = rows(rv).get(0);
         assertEquals("江南水乡三日游", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());

@@ -132,7 +132,7 @@ public class RouteRulesTest extends RouteTestBase {
 
         RouteListActivity list = Robolectric.buildActivity(RouteListActivity.class).setup().get();
         RecyclerView rv = list.findViewById(R.id.rv);
-        waitUntil(() -> count(rv) == 5);
+        waitUntil(() -> count(rv) == 7);
         rows(rv).get(4).findViewById(R.id.tv_use).performClick();
         confirm();
         assertEquals(DriverActivity.class.getName(), started(list).get(0));
