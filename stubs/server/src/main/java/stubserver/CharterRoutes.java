@@ -303,7 +303,8 @@ public final class CharterRoutes {
             order.addProperty("complete_time", "");
             boolean carpool = Store.l(plan, "order_type") == 2;
             if (carpool) { // numbered and seated as CarpoolRoutes reads a carpool order
-                order.addProperty("order_id", 1 + r.store.all("carpool_order").stream().mapToLong(c -> Store.l(c, "order_id")).max().orElse(0));
+                order.addProperty("order_id", 1 + r.store.all("carpool_order").stream()
+                        .mapToLong(c -> Store.l(c, "order_id")).max().orElse(0));
                 order.addProperty("max_person", Store.l(plan, "person_num") + Store.l(plan, "limit_person"));
                 order.add("car_mode", d.get("car_mode"));
                 order.add("car_seat", d.get("car_seat"));

@@ -15,10 +15,10 @@ import java.util.Locale;
 /**
  * Records: "trip" (the route library; "days" holds its day plan and "driver_id" the recommended
  * driver, a "driver" record of CharterRoutes, 0 for none), "trip_apply" (a user's custom itinerary:
- * status 0 being planned, 1 planned by the platform, which then adds "days"; pay_status 1 once its planning fee is paid), "trip_message"
- * (messages to the planner), "trip_order" (the planning fee order of a planned itinerary) and
- * "collect" records with target "trip". Trip types in the day-plan endpoints: "1" a custom
- * itinerary (trip_apply_id), any other a library route (trip_id).
+ * status 0 being planned, 1 planned by the platform, which then adds "days"; pay_status 1 once its
+ * planning fee is paid), "trip_message" (messages to the planner), "trip_order" (the planning fee
+ * order of a planned itinerary) and "collect" records with target "trip". Trip types in the
+ * day-plan endpoints: "1" a custom itinerary (trip_apply_id), any other a library route (trip_id).
  */
 final class RouteRoutes {
 
