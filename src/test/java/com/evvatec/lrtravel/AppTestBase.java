@@ -58,10 +58,15 @@ public abstract class AppTestBase {
 
     /** Lets the requests still running end inside this test, so no late answer reaches the next one. */
     @After
-    public void finishRequests() throws ReflectiveOperationException {
-        java.lang.reflect.Field field = ApiUtil.class.getDeclaredField("CLIENT");
-        field.setAccessible(true);
-        final Dispatcher retrofit = ((OkHttpClient.Builder) field.get(null)).build().dispatcher();
+    public void finishRequests() {
+        final Dispatcher retrofit;
+        try {
+            java.lang.reflect.Field field = ApiUtil.class.getDeclaredField("CLIENT");
+            field.setAccessible(true);
+            retrofit = ((OkHttpClient.Builder) field.get(null)).build().dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         final Dispatcher okHttp = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
         waitUntil(() -> retrofit.runningCallsCount() == 0 && okHttp.runningCallsCount() == 0);
     }

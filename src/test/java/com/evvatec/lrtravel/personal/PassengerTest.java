@@ -97,6 +97,7 @@ public class PassengerTest extends PersonalTestBase {
         assertEquals(3, count(adults));
 
         // edit the first child: the form holds its values; the age is worked out again
+        finishRequests(); // the adults' reload after the add ends before a row is taken
         Object adultBefore = first(adults);
         row(children, 0).findViewById(R.id.im_edit).performClick();
         PassengerAddActivity edit = open(screen, PassengerAddActivity.class);
