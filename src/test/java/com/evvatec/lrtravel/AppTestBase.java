@@ -69,6 +69,9 @@ public abstract class AppTestBase {
         }
         final Dispatcher okHttp = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
         waitUntil(() -> retrofit.runningCallsCount() == 0 && okHttp.runningCallsCount() == 0);
+        // An answer hands itself to the main thread just after its call ends.
+        long end = System.currentTimeMillis() + 200;
+        while (System.currentTimeMillis() < end) waitUntil(() -> true);
     }
 
     /** Runs the main looper until the condition holds, so answers from the server arrive. */
