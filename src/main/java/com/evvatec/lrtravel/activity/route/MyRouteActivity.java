@@ -46,7 +46,7 @@ public class MyRouteActivity extends BaseActivity {
     }
 
     /**
-     * 选择线路：结果（id、name、type）回到 onActivityResult
+     * Opens my routes for a result (request code 1), as StartCarPoolActivity asks to pick a route.
      */
     public static void startActivityForResult(Activity activity) {
         activity.startActivityForResult(new Intent(activity, MyRouteActivity.class), 1);
