@@ -17,6 +17,7 @@ import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -54,6 +55,15 @@ public abstract class AppTestBase {
 
     static {
         server();
+    }
+
+    /** Each test starts as a new process would: no trip being booked. */
+    @Before
+    public void newProcess() {
+        UserApplication.driverDetailBean = null;
+        UserApplication.startTime = null;
+        UserApplication.tripId = null;
+        UserApplication.tripType = null;
     }
 
     /** Lets the requests still running end inside this test, so no late answer reaches the next one. */
