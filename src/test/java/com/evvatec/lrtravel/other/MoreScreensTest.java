@@ -64,6 +64,8 @@ public class MoreScreensTest extends OtherTestBase {
     @Test
     public void driverSearch() {
         DriverSearchActivity search = open(DriverSearchActivity.class);
+        // the whole list loads first; a search typed while it loads would be appended to it
+        waitUntil(() -> ((RecyclerView) search.findViewById(R.id.rv_driver_list)).getAdapter().getItemCount() > 1);
         type(search, R.id.ed_search, "李");
         RecyclerView rv = rows(search.findViewById(R.id.rv_driver_list), 1);
         // A day in the province: 300 + wear 30 + service 40.
