@@ -78,10 +78,37 @@ public abstract class AppTestBase {
             throw new AssertionError(e);
         }
         final Dispatcher okHttp = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        waitUntil(() -> retrofit.runningCallsCount() == 0 && okHttp.runningCallsCount() == 0);
+        final List<java.util.concurrent.ThreadPoolExecutor> images = imageLoads();
+        waitUntil(() -> retrofit.runningCallsCount() == 0 && okHttp.runningCallsCount() == 0
+                && images.stream().allMatch(e -> e.getActiveCount() == 0 && e.getQueue().isEmpty()));
         // An answer hands itself to the main thread just after its call ends.
         long end = System.currentTimeMillis() + 200;
         while (System.currentTimeMillis() < end) waitUntil(() -> true);
+    }
+
+    /** Glide's thread pools, whose loads end by handing the image to the main thread. */
+    private static List<java.util.concurrent.ThreadPoolExecutor> imageLoads() {
+        List<java.util.concurrent.ThreadPoolExecutor> out = new ArrayList<>();
+        try {
+            Object engine = field(com.bumptech.glide.Glide.get(UserApplication.application), "engine");
+            Object jobs = field(engine, "engineJobFactory");
+            for (java.lang.reflect.Field f : jobs.getClass().getDeclaredFields()) {
+                f.setAccessible(true);
+                Object executor = f.get(jobs);
+                if (executor instanceof com.bumptech.glide.load.engine.executor.GlideExecutor) {
+                    out.add((java.util.concurrent.ThreadPoolExecutor) field(executor, "delegate"));
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return out;
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 
     /** Runs the main looper until the condition holds, so answers from the server arrive. */
