@@ -9,9 +9,12 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.Gson;
 import com.evvatec.lrtravel.bean.UserLoginBean;
+import com.evvatec.lrtravel.wxapi.WXPayEntryActivity;
 
 import com.melmemex.all.baselib.network.ApiUtil;
 import com.melsavo.mylibrary.okhttp.OkHttpUtils;
+
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
@@ -19,6 +22,7 @@ import okhttp3.OkHttpClient;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -123,6 +127,14 @@ public abstract class AppTestBase {
                 throw new RuntimeException(e);
             }
         }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Plays WeChat's part after a payment: starts the app's WXPayEntryActivity and hands it the answer. */
+    protected static void weChatAnswers(int errCode) {
+        PayResp answer = new PayResp();
+        answer.errCode = errCode;
+        Robolectric.buildActivity(WXPayEntryActivity.class).setup().get().onResp(answer);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -40,9 +40,10 @@ public class CarpoolRulesTest extends CarpoolTestBase {
         assertTrue(detail.findViewById(R.id.ll_wx).isSelected());
         detail.findViewById(R.id.bt_pay).performClick();
         waitUntil(() -> WxPayUtil.wxPayResult == detail);
-        WxPayUtil.wxPayResult.onPayResult(true); // the test acts as WeChat's answer
+        weChatAnswers(0);
         PaySuccessActivity paid = next(detail, PaySuccessActivity.class);
         assertTrue(text(paid, R.id.tv_money).startsWith("成功支付¥545.00"));
+        assertEquals(1, Store.l(server().store().get("sub_order", 3021), "status")); // unpaid until the notice
         platformNotifiesPaid("join", "3021");
 
         paid.findViewById(R.id.bt_order).performClick();

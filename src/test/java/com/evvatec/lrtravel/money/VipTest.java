@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J49 buy VIP (ChargeActivity, Alipay/WeChat stand-ins, ChareSuccessPop, ChargeFailPop), its records, NotVipPop. */
+/** J49 buy VIP (ChargeActivity, Alipay stand-in, WeChat's answer through WXPayEntryActivity, ChareSuccessPop, ChargeFailPop), its records, NotVipPop. */
 public class VipTest extends MoneyTestBase {
 
     /** The user's VIP orders on the stand-in, oldest first. */
@@ -102,7 +102,7 @@ public class VipTest extends MoneyTestBase {
     }
 
     @Test
-    public void nonVipIsOfferedVipAndWeChatLeavesOrderUnpaid() throws Exception {
+    public void nonVipIsOfferedVipAndWeChatAnswersLeaveOrderUnpaid() throws Exception {
         String mobile = "13900009302";
         MainActivity main = myTab(mobile);
         FastDiyActivity diy = Robolectric.buildActivity(FastDiyActivity.class).setup().get();
@@ -121,6 +121,14 @@ public class VipTest extends MoneyTestBase {
                 + "|" + order.get("status").getAsString());
         waitUntil(() -> WxPayUtil.wxPayResult == charge); // the app handed the sign to WeChat's API
         assertTrue(latestPopup() == offer);
+        weChatAnswers(-1);
+        assertTrue(latestPopup() instanceof ChargeFailPop && latestPopup().isShowing());
+        latestPopup().getContentView().findViewById(R.id.bt_sure).performClick();
+        weChatAnswers(-2);
+        assertEquals("用户取消", toast());
+        weChatAnswers(0);
+        assertTrue(latestPopup() instanceof ChareSuccessPop && latestPopup().isShowing());
+        assertEquals("0", awaitOrder(mobile, 1).get("status").getAsString()); // no notice from WeChat's platform
         assertEquals("已过期", text(charge, R.id.tv_vip_status));
         charge.findViewById(R.id.tv_record).performClick();
         ChargeRecordActivity records = next(charge, ChargeRecordActivity.class);
