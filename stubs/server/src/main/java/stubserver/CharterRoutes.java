@@ -61,11 +61,7 @@ public final class CharterRoutes {
                 days = span(Long.parseLong(r.p("start_time")), tripDays(r, r.p("trip_type"), r.p("trip_id")));
             }
             JsonObject me = r.userOrNull();
-            JsonObject order = r.p("order_id") == null || me == null ? null : r.store.get("charter_order", r.p("order_id"));
-            if (order != null && !Store.s(me, "user_id").equals(Store.s(order, "user_id"))) {
-                order = null; // not this user's order: no driver to leave out
-            }
-            final JsonObject mine = order;
+            final JsonObject mine = r.p("order_id") == null || me == null ? null : rechoosing(r.store, me, r.p("order_id"));
             final long[] need = days;
             List<JsonObject> list = r.store.where("driver", d -> (city == null || city.equals(Store.s(d, "city_id")))
                     && (carType == null || carType.equals(Store.s(d, "car_type_id")))
@@ -541,6 +537,24 @@ public final class CharterRoutes {
             throw Req.refuse("司机不存在");
         }
         return d;
+    }
+
+    /**
+     * The user's order with this number that the app offers a new driver for (选择司机): a charter
+     * order that expired or was rejected (6, 7), else a carpool order of the user's that is over.
+     */
+    private static JsonObject rechoosing(Store store, JsonObject me, String id) {
+        String user = Store.s(me, "user_id");
+        JsonObject charter = store.get("charter_order", id);
+        if (charter != null && user.equals(Store.s(charter, "user_id"))) {
+            byTime(charter);
+            if (Store.l(charter, "status") == 6 || Store.l(charter, "status") == 7) {
+                return charter;
+            }
+        }
+        JsonObject carpool = store.first("carpool_order", "order_id", id);
+        boolean over = carpool != null && Arrays.stream(CarpoolRoutes.TABS[5]).anyMatch(st -> st == Store.l(carpool, "status"));
+        return over && user.equals(Store.s(carpool, "user_id")) ? carpool : null;
     }
 
     /** The logged-in user's trip plan named by order_id. */

@@ -29,7 +29,7 @@ public class InstallManager {
         }
         installThread.post(new InstallRunnable(this, context, mission));
         if (!TextUtils.isEmpty(mission.packageName)) {
-            AppInfoSender.reportInstall(context, mission.packageName);
+            AppInfoSender.sendInstallStart(context, mission.packageName);
         }
     }
 

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.evvatec.lrtravel.R;
 import com.evvatec.lrtravel.activity.MainActivity;
+import com.evvatec.lrtravel.activity.home.DriverActivity;
 import com.evvatec.lrtravel.activity.order.CarpoolOrderActivity;
 import com.evvatec.lrtravel.activity.order.CarpoolOrderDetailActivity;
 
@@ -13,6 +14,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import stubserver.Store;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -89,6 +94,33 @@ public class CarpoolOrdersTest extends CarpoolTestBase {
             assertEquals(5, Store.l(server().store().first("carpool_order", "order_id", "2011"), "status"));
             assertEquals(8, Store.l(server().store().first("carpool_order", "order_id", "2012"), "status"));
         }
+    }
+
+    /** J32, carpool path: 选择司机 on an expired carpool order offers the drivers, not the order's own. */
+    @Test
+    public void expiredOrderOffersOtherDrivers() {
+        login("13900000504");
+        CarpoolOrderActivity orders = Robolectric.buildActivity(CarpoolOrderActivity.class).setup().get();
+        tab(orders, 5);
+        waitUntil(() -> tabList(orders, R.id.rv) != null && tabList(orders, R.id.rv).getAdapter() != null
+                && tabList(orders, R.id.rv).getAdapter().getItemCount() > 0);
+        RecyclerView list = rows(tabList(orders, R.id.rv), tabList(orders, R.id.rv).getAdapter().getItemCount());
+        int i = 0;
+        while (!"青城山1日游".equals(text(row(list, i), R.id.tv_travel_name))) i++; // order 2016, driver 张师傅
+        row(list, i).performClick();
+        CarpoolOrderDetailActivity expired = next(orders, CarpoolOrderDetailActivity.class);
+        waitUntil(() -> expired.findViewById(R.id.bt_commit).getVisibility() == View.VISIBLE);
+        assertEquals("选择司机", text(expired, R.id.bt_commit));
+        expired.findViewById(R.id.bt_commit).performClick();
+        DriverActivity drivers = next(expired, DriverActivity.class);
+        RecyclerView offered = drivers.findViewById(R.id.rv_driver_list);
+        waitUntil(() -> offered.getAdapter() != null && offered.getAdapter().getItemCount() > 0);
+        List<String> names = new ArrayList<>();
+        for (int k = 0; k < offered.getAdapter().getItemCount(); k++) {
+            names.add(text(row(rows(offered, offered.getAdapter().getItemCount()), k), R.id.tv_name));
+        }
+        System.out.println("DriverActivity for carpool order 2016: " + names);
+        assertEquals(Arrays.asList("姓名：张建国", "姓名：李明", "姓名：王海", "姓名：赵云峰", "姓名：陈立"), names);
     }
 
     static void tab(CarpoolOrderActivity orders, int i) {

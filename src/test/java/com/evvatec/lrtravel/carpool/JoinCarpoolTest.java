@@ -43,6 +43,7 @@ public class JoinCarpoolTest extends CarpoolTestBase {
         detail.findViewById(R.id.bt_sure).performClick();
         CarpoolingActivity form = next(detail, CarpoolingActivity.class);
         waitUntil(() -> text(form, R.id.tv_agreement).length() > 0);
+        assertEquals("我已阅读《拼车服务协议》", text(form, R.id.tv_agreement));
 
         form.findViewById(R.id.bt_sure).performClick();
         assertEquals("请输入订单联系人姓名", toast());

@@ -1,7 +1,6 @@
 package com.evvatec.lrtravel.charter;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,7 +9,6 @@ import com.evvatec.lrtravel.R;
 import com.evvatec.lrtravel.activity.home.PaySuccessActivity;
 import com.evvatec.lrtravel.activity.order.*;
 import com.evvatec.lrtravel.activity.user.CouponActivity;
-import com.evvatec.lrtravel.bean.CouponBean;
 import com.google.gson.*;
 import com.melmemex.all.baselib.pop.ChargeFailPop;
 import com.melmemex.all.baselib.util.pay.WxPayUtil;
@@ -54,8 +52,12 @@ public class PayCharterTest extends CharterTestBase {
         Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
         assertEquals(CouponActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals("2500.00", pick.getStringExtra("orderMoney"));
-        CouponBean coupon = new Gson().fromJson(record("user_coupon", 6001), CouponBean.class);
-        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("coupon", coupon));
+        CouponActivity coupons = open(pick);
+        RecyclerView offered = coupons.findViewById(R.id.rv);
+        waitUntil(() -> offered.getAdapter() != null && offered.getAdapter().getItemCount() == 1);
+        row(offered, 0).performClick();
+        assertTrue(coupons.isFinishing());
+        shadowOf(detail).receiveResult(pick, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
         assertEquals("-¥20.0", text(detail, R.id.tv_coupon));
         next(detail); // the coupon screen has answered
 

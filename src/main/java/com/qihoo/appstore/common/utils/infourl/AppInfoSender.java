@@ -35,11 +35,6 @@ public class AppInfoSender {
         sendAction(context, packageName, "sdkaction=installstart");
     }
 
-    // 开始安装（InstallManager.install 调用）
-    public static void reportInstall(final Context context, final String packageName) {
-        sendInstallStart(context, packageName);
-    }
-
     /**
      * Runs the send on a new thread per call, so the caller never waits on the request; param is
      * appended to the query as given.
