@@ -491,7 +491,7 @@ final class CarpoolRoutes {
         return TABS[tab];
     }
 
-    private static boolean in(long status, long[] statuses) {
+    static boolean in(long status, long[] statuses) {
         for (long s : statuses) {
             if (s == status) {
                 return true;

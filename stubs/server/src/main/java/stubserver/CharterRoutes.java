@@ -553,7 +553,7 @@ public final class CharterRoutes {
             }
         }
         JsonObject carpool = store.first("carpool_order", "order_id", id);
-        boolean over = carpool != null && Arrays.stream(CarpoolRoutes.TABS[5]).anyMatch(st -> st == Store.l(carpool, "status"));
+        boolean over = carpool != null && CarpoolRoutes.in(Store.l(carpool, "status"), CarpoolRoutes.TABS[5]);
         return over && user.equals(Store.s(carpool, "user_id")) ? carpool : null;
     }
 

@@ -115,10 +115,9 @@ public class CarpoolOrdersTest extends CarpoolTestBase {
         DriverActivity drivers = next(expired, DriverActivity.class);
         RecyclerView offered = drivers.findViewById(R.id.rv_driver_list);
         waitUntil(() -> offered.getAdapter() != null && offered.getAdapter().getItemCount() > 0);
+        rows(offered, offered.getAdapter().getItemCount());
         List<String> names = new ArrayList<>();
-        for (int k = 0; k < offered.getAdapter().getItemCount(); k++) {
-            names.add(text(row(rows(offered, offered.getAdapter().getItemCount()), k), R.id.tv_name));
-        }
+        for (int k = 0; k < offered.getAdapter().getItemCount(); k++) names.add(text(row(offered, k), R.id.tv_name));
         System.out.println("DriverActivity for carpool order 2016: " + names);
         assertEquals(Arrays.asList("姓名：张建国", "姓名：李明", "姓名：王海", "姓名：赵云峰", "姓名：陈立"), names);
     }
