@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -24,7 +26,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -177,4 +182,51 @@ public abstract class AppTestBase {
             for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
         }
     }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The wheels of the picker dialog shown last. */
+    protected static List<NumberPicker> wheels() {
+        List<NumberPicker> out = new ArrayList<>();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class, out);
+        return out;
+    }
+
+    /** Turns a wheel to the value, as a user's scroll does (the wheel tells its listener). */
+    protected static void turn(NumberPicker wheel, int value) {
+        int old = wheel.getValue();
+        wheel.setValue(value);
+        try {
+            Field f = NumberPicker.class.getDeclaredField("mOnValueChangeListener");
+            f.setAccessible(true);
+            NumberPicker.OnValueChangeListener l = (NumberPicker.OnValueChangeListener) f.get(wheel);
+            if (l != null) l.onValueChange(wheel, old, value);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The view with this text in the dialog shown last. */
+    protected static View dialogText(String s) {
+        List<TextView> all = new ArrayList<>();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, all);
+        for (TextView t : all) if (s.equals(t.getText().toString())) return t;
+        throw new AssertionError("no " + s + " in the dialog");
+    }
+
+    /** Every view of the type in the tree, in order. */
+    protected static <T extends View> void find(View v, Class<T> type, List<? super T> out) {
+        if (type.isInstance(v)) out.add(type.cast(v));
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) find(g.getChildAt(i), type, out);
+        }
+    }
+
 }

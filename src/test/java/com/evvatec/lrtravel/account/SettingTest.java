@@ -3,7 +3,6 @@ package com.evvatec.lrtravel.account;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.evvatec.lrtravel.AppTestBase;
 import com.evvatec.lrtravel.R;
@@ -30,10 +29,6 @@ public class SettingTest extends AppTestBase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Opens the article a settings row leads to; returns its title and content. */

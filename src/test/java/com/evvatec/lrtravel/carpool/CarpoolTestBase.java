@@ -1,22 +1,17 @@
 package com.evvatec.lrtravel.carpool;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.evvatec.lrtravel.AppTestBase;
 import com.evvatec.lrtravel.R;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,10 +45,6 @@ abstract class CarpoolTestBase extends AppTestBase {
         return rv.findViewHolderForAdapterPosition(i).itemView;
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
@@ -63,36 +54,6 @@ abstract class CarpoolTestBase extends AppTestBase {
         if (ShadowToast.getLatestToast() == null) return null;
         View v = ShadowToast.getLatestToast().getView();
         return ((TextView) v.findViewById(R.id.tv_msg)).getText().toString();
-    }
-
-    /** The wheels of the picker dialog shown last. */
-    static List<NumberPicker> wheels() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        List<NumberPicker> out = new ArrayList<>();
-        find(d.getWindow().getDecorView(), NumberPicker.class, out);
-        return out;
-    }
-
-    /** Turns a wheel to the value, as a user's scroll does (the wheel tells its listener). */
-    static void turn(NumberPicker wheel, int value) {
-        int old = wheel.getValue();
-        wheel.setValue(value);
-        try {
-            Field f = NumberPicker.class.getDeclaredField("mOnValueChangeListener");
-            f.setAccessible(true);
-            NumberPicker.OnValueChangeListener l = (NumberPicker.OnValueChangeListener) f.get(wheel);
-            if (l != null) l.onValueChange(wheel, old, value);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    /** The view with this text in the dialog shown last. */
-    static View dialogText(String s) {
-        List<TextView> all = new ArrayList<>();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, all);
-        for (TextView t : all) if (s.equals(t.getText().toString())) return t;
-        throw new AssertionError("no " + s + " in the dialog");
     }
 
     /** The shown view with this id (lists of hidden tabs have the same ids). */
@@ -161,11 +122,4 @@ abstract class CarpoolTestBase extends AppTestBase {
         }
     }
 
-    static <T extends View> void find(View v, Class<T> type, List<? super T> out) {
-        if (type.isInstance(v)) out.add(type.cast(v));
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) find(g.getChildAt(i), type, out);
-        }
-    }
 }

@@ -4,8 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.PopupWindow;
 
 import com.alipay.sdk.app.PayTask;
 import com.evvatec.lrtravel.R;
@@ -81,10 +79,6 @@ public class PayCarpoolTest extends CarpoolTestBase {
         waitUntil(() -> tabList(waiting, R.id.rv) != null && texts(tabList(waiting, R.id.rv)).contains("海螺沟2日游"));
         System.out.println("CarpoolOrderActivity, 待出行: " + texts(tabList(waiting, R.id.rv)));
         assertTrue(texts(tabList(waiting, R.id.rv)).contains("保险费：¥60.00"));
-    }
-
-    static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     static JsonObject order(String id) {

@@ -138,10 +138,6 @@ public abstract class CharterTestBase extends AppTestBase {
         idle();
     }
 
-    static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
     static View popup() {
         return latestPopup().getContentView();
     }
@@ -151,10 +147,6 @@ public abstract class CharterTestBase extends AppTestBase {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_YEAR, n);
         return c;
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static String text(View v, int id) {

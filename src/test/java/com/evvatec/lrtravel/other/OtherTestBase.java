@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -16,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,10 +77,6 @@ abstract class OtherTestBase extends AppTestBase {
         throw new AssertionError("no tab shown");
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
@@ -107,8 +101,7 @@ abstract class OtherTestBase extends AppTestBase {
 
     /** Turns the wheels of the time picker shown last to the date and time and confirms. */
     static void pickTime(int... ymdhm) {
-        List<NumberPicker> wheels = new ArrayList<>();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class, wheels);
+        List<NumberPicker> wheels = wheels();
         for (int i = 0; i < ymdhm.length; i++) turn(wheels.get(i), ymdhm[i]);
         dialogText("确定").performClick();
     }
@@ -119,33 +112,4 @@ abstract class OtherTestBase extends AppTestBase {
         throw new AssertionError("no " + label + " on the wheel");
     }
 
-    /** Turns a wheel to the value, as a user's scroll does (the wheel tells its listener). */
-    static void turn(NumberPicker wheel, int value) {
-        int old = wheel.getValue();
-        wheel.setValue(value);
-        try {
-            Field f = NumberPicker.class.getDeclaredField("mOnValueChangeListener");
-            f.setAccessible(true);
-            NumberPicker.OnValueChangeListener l = (NumberPicker.OnValueChangeListener) f.get(wheel);
-            if (l != null) l.onValueChange(wheel, old, value);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    /** The view with this text in the dialog shown last. */
-    static View dialogText(String s) {
-        List<TextView> all = new ArrayList<>();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, all);
-        for (TextView t : all) if (s.equals(t.getText().toString())) return t;
-        throw new AssertionError("no " + s + " in the dialog");
-    }
-
-    static <T extends View> void find(View v, Class<T> type, List<? super T> out) {
-        if (type.isInstance(v)) out.add(type.cast(v));
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) find(g.getChildAt(i), type, out);
-        }
-    }
 }

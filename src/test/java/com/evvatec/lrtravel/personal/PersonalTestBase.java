@@ -55,10 +55,6 @@ abstract class PersonalTestBase extends AppTestBase {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    protected static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     protected static int count(RecyclerView rv) {
         return rv.getAdapter().getItemCount();
     }

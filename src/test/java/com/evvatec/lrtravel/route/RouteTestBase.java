@@ -62,13 +62,6 @@ abstract class RouteTestBase extends AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** The wheels of the picker dialog shown last. */
-    static List<NumberPicker> wheels() {
-        List<NumberPicker> out = new ArrayList<>();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), out);
-        return out;
-    }
-
     /** Picks the items of a province/city picker by their labels and confirms. */
     static void pickCity(String province, String city) {
         List<NumberPicker> w = wheels();
@@ -122,13 +115,6 @@ abstract class RouteTestBase extends AppTestBase {
             }
         }
         return null;
-    }
-
-    private static void find(View v, List<NumberPicker> out) {
-        if (v instanceof NumberPicker) out.add((NumberPicker) v);
-        else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), out);
-        }
     }
 
     static Dialog dialog() {

@@ -60,10 +60,6 @@ abstract class TourTestBase extends AppTestBase {
         return next(from, type);
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
