@@ -72,6 +72,14 @@ public class JoinCarpoolTest extends CarpoolTestBase {
         type(row(rv, 1), R.id.ed_passenger_card, "5101042000");
         row(rv, 1).findViewById(R.id.rb_psex_female).performClick();
         assertEquals("", text(row(rv, 1), R.id.tv_age));
+        // three seats, then two again: the passengers filled in stay
+        for (int seats : new int[]{3, 2}) {
+            form.findViewById(R.id.tv_person_limit).performClick();
+            turn(wheels().get(0), seats - 1);
+            dialogText("确认").performClick();
+        }
+        rv = rows(form.findViewById(R.id.rv), 2);
+        assertEquals("王一", text(row(rv, 0), R.id.ed_passenger_name));
         form.findViewById(R.id.cbk).performClick();
         form.findViewById(R.id.bt_sure).performClick();
         assertEquals("请输入有效身份证号", toast());

@@ -420,8 +420,8 @@ public class CarpoolingActivity extends BaseActivity implements IUploadImageView
 
     private void setTotalNumView() {
         // Resizes the passenger list to passengerNum, keeping entries already filled in. Growing
-        // appends blank passengers at the end; shrinking removes from the front, so going from 3
-        // to 1 keeps only the last passenger.
+        // appends blank passengers at the end; shrinking removes from the end, so going from 3
+        // to 1 keeps only the first passenger.
         int item = passengerNum - carPoolUserBeans.size();
         for (int i = 0; i < item; i++) {
             CarPoolUserBean carPoolUserBean = new CarPoolUserBean();
@@ -430,7 +430,7 @@ public class CarpoolingActivity extends BaseActivity implements IUploadImageView
         if (carPoolUserBeans.size() > passengerNum) {
             int itemRemove = carPoolUserBeans.size() - passengerNum;
             for (int i = 0; i < itemRemove; i++) {
-                carPoolUserBeans.remove(0);
+                carPoolUserBeans.remove(carPoolUserBeans.size() - 1);
             }
         }
         baseAdapter.notifyDataSetChanged();
