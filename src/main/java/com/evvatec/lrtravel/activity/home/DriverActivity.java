@@ -483,6 +483,8 @@ public class DriverActivity extends BaseActivity {
 
                     @Override
                     public void onFailMsg(String failMsg, int errnum) {
+                        smartRefresh.finishRefresh();
+                        smartRefresh.finishLoadMore();
                         toast(failMsg);
                     }
                 });
