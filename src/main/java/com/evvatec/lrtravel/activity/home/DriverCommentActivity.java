@@ -207,6 +207,8 @@ public class DriverCommentActivity extends BaseActivity {
 
                     @Override
                     public void onFailMsg(String failMsg, int errnum) {
+                        smartRefresh.finishRefresh();
+                        smartRefresh.finishLoadMore();
                         toast(failMsg);
                     }
                 });
