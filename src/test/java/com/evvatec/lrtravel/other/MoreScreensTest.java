@@ -64,7 +64,7 @@ public class MoreScreensTest extends OtherTestBase {
     @Test
     public void driverSearch() {
         DriverSearchActivity search = open(DriverSearchActivity.class);
-        // the whole list loads first; a search typed while it loads would be appended to it
+        // the whole list loads first, so its answer cannot come after the search's and replace it
         waitUntil(() -> ((RecyclerView) search.findViewById(R.id.rv_driver_list)).getAdapter().getItemCount() > 1);
         type(search, R.id.ed_search, "李");
         RecyclerView rv = rows(search.findViewById(R.id.rv_driver_list), 1);

@@ -174,7 +174,8 @@ public class DriverSearchActivity extends BaseActivity {
 
     private void getDriver(){
         Map<String,Object> data=new HashMap<>();
-        data.put("page",page);
+        final int requestPage = page;
+        data.put("page",requestPage);
         data.put("limit",limit);
         // The query is trimmed, so input made only of spaces sends an empty username.
         data.put("username",edSearch.getText().toString().trim());
@@ -184,7 +185,7 @@ public class DriverSearchActivity extends BaseActivity {
                     @Override
                     public void onSuccess(List<DriverBean> driverBeans, String msg) {
                         // Only page 1 replaces the list. Later pages append.
-                        if (page ==1) {
+                        if (requestPage ==1) {
                             driverAdapter.clear();
                             smartRefresh.finishRefresh();
                         } else {
@@ -196,12 +197,17 @@ public class DriverSearchActivity extends BaseActivity {
                             smartRefresh.finishLoadMoreWithNoMoreData();
                         }
                         driverAdapter.adddatas(driverBeans);
-                        page++;
+                        page = requestPage + 1;
                     }
 
                     @Override
                     public void onFailMsg(String msg,int code) {
                         toast(msg);
+                        if (requestPage ==1) {
+                            smartRefresh.finishRefresh();
+                        } else {
+                            smartRefresh.finishLoadMore();
+                        }
                     }
                 });
     }
