@@ -203,6 +203,7 @@ public class RouteListActivity extends BaseActivity {
                     // edited since.
                     keyword=edSearch.getText().toString();
                     getData();
+                    smartRefreshLayout.setNoMoreData(false);
                     KeyUtils.closeKeybord(edSearch, context);
                     return true;
                 }
