@@ -160,6 +160,11 @@ public class SelfDriveSearchActivity extends BaseActivity implements DataFinish<
     int page = 1, limit = 10;
 
     /**
+     * Identifies the latest search request; replies to earlier requests are ignored.
+     */
+    private int requestId;
+
+    /**
      * Converts seconds to a formatted date. For example 86400 becomes 86,400,000 ms, which is one
      * day after the epoch in the default time zone.
      */
@@ -180,7 +185,15 @@ public class SelfDriveSearchActivity extends BaseActivity implements DataFinish<
      */
     private void getData() {
         if (TextUtil.isValidate(ed.getText().toString().trim())) {
-            homeObserver.getTravelList(this, ed.getText().toString().trim(), page, limit, this);
+            final int id = ++requestId;
+            homeObserver.getTravelList(this, ed.getText().toString().trim(), page, limit, new DataFinish<List<SelfDriveBean>>() {
+                @Override
+                public void onDataSuccess(List<SelfDriveBean> selfDriveBeans) {
+                    if (id == requestId) {
+                        SelfDriveSearchActivity.this.onDataSuccess(selfDriveBeans);
+                    }
+                }
+            });
         } else {
             smartRefreshLayout.finishLoadMore();
             smartRefreshLayout.finishRefresh();
