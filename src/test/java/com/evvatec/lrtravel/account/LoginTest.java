@@ -20,6 +20,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -87,6 +88,10 @@ public class LoginTest extends AppTestBase {
         typeCode(code, wrong);
         waitUntil(() -> "验证码错误".equals(Toasts.latest()));
         assertFalse(UserApplication.isLogin());
+        int shown = ShadowToast.shownToastCount();
+        ((EditText) ((LinearLayout) code.findViewById(R.id.ll_code)).getChildAt(5)).append("1"); // one digit too many
+        finishRequests();
+        assertEquals(shown + 1, ShadowToast.shownToastCount()); // the code went once
 
         typeCode(code, sms);
         waitUntil(UserApplication::isLogin);

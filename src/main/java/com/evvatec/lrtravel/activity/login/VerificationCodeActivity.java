@@ -222,7 +222,8 @@ public class VerificationCodeActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (getCode().length() == 6) {
+                // A pass whose text is longer than 1 is being truncated; the nested pass submits.
+                if (s.length() == 1 && getCode().length() == 6) {
                     registerObserver.loginOrRegister(VerificationCodeActivity.this,uid,type,phone,inviteCode,getCode());
                 }
             }
