@@ -49,6 +49,7 @@ public class MsgActivity extends BaseActivity {
     private String messageType = "0";
     int page = 1;
     int limit = 20;
+    private int listRequest;
 
     public static void start(Context context) {
         if (UserApplication.isLogin()) {
@@ -188,12 +189,13 @@ public class MsgActivity extends BaseActivity {
     private void getData() {
         // The type is captured so that a response for a tab the user has since left is dropped.
         final String type = messageType;
+        final int request = ++listRequest;
         ApiUtil.getApiconfig(HomeApi.class).getMessageList(page, limit, type)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LoadObserver<List<MsgBean>>(this, false) {
                     @Override
                     public void onSuccess(List<MsgBean> msgBeans, String msg) {
-                        if (!type.equals(messageType)) {
+                        if (!type.equals(messageType) || request != listRequest) {
                             return;
                         }
                         if (page == 1) {
