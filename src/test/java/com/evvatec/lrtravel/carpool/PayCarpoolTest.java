@@ -11,11 +11,16 @@ import com.evvatec.lrtravel.activity.home.PaySuccessActivity;
 import com.evvatec.lrtravel.activity.order.CarpoolOrderActivity;
 import com.evvatec.lrtravel.activity.order.CarpoolOrderDetailActivity;
 import com.evvatec.lrtravel.activity.user.CouponActivity;
+import com.evvatec.lrtravel.event.RefreshCarpoolEvent;
 import com.google.gson.JsonObject;
+import com.melmemex.all.baselib.util.BaseAdapter;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
@@ -44,6 +49,15 @@ public class PayCarpoolTest extends CarpoolTestBase {
         detail.findViewById(R.id.bt_pay).performClick();
         assertEquals("请选择保险", toast());
         row(insurances, 0).performClick();
+        // another screen changes an order: the reloaded list starts with nothing chosen
+        RecyclerView shown = insurances;
+        Object chosen = ((BaseAdapter<?>) shown.getAdapter()).getData(0);
+        EventBus.getDefault().post(new RefreshCarpoolEvent());
+        waitUntil(() -> shown.getAdapter().getItemCount() == 2 && ((BaseAdapter<?>) shown.getAdapter()).getData(0) != chosen);
+        ShadowToast.reset();
+        detail.findViewById(R.id.bt_pay).performClick();
+        assertEquals("请选择保险", toast());
+        row(rows(detail.findViewById(R.id.rv_insurance), 2), 0).performClick();
 
         detail.findViewById(R.id.tv_coupon).performClick();
         Intent forCoupon = shadowOf(detail).getNextStartedActivityForResult().intent;

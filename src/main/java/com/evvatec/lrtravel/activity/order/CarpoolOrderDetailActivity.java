@@ -1188,10 +1188,11 @@ public class CarpoolOrderDetailActivity extends BaseActivity implements DataFini
 
     /**
      * Replaces the insurance choices with the list fetched for the unpaid state. The list in
-     * selectInsurances is not cleared here.
+     * selectInsurances is cleared here, since its entries belong to the previous load.
      */
     @Override
     public void onDataSuccess(List<InsuranceBean> beans) {
+        selectInsurances.clear();
         adapter.clear();
         adapter.adddatas(beans);
     }
