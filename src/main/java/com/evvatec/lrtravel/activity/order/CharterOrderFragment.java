@@ -156,11 +156,13 @@ public class CharterOrderFragment extends BaseFragment {
                         holder.setText(R.id.tv_date, "完成时间：" + DateUtils.secondTest2(getData(position).getComplete_time()));
                         break;
                     case 5:
-                        // Views are recycled, and nothing here hides tv_insurance_money again, so
-                        // a row keeps it visible once it has been shown.
+                        // Views are recycled, so tv_insurance_money is hidden again when the order
+                        // has no insurance amount.
                         if (TextUtil.isValidate(getData(position).getInsurance_amount())) {
                             holder.setText(R.id.tv_insurance_money, "保险费：¥" + getData(position).getInsurance_amount());
                             holder.getView(R.id.tv_insurance_money).setVisibility(View.VISIBLE);
+                        } else {
+                            holder.getView(R.id.tv_insurance_money).setVisibility(View.GONE);
                         }
                         break;
                 }
