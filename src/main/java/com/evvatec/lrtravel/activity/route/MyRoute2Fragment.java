@@ -237,6 +237,11 @@ public class MyRoute2Fragment extends BaseFragment {
 
             @Override
             public void onFailMsg(String msg, int code) {
+                if (page == 1) {
+                    smartRefreshLayout.finishRefresh();
+                } else {
+                    smartRefreshLayout.finishLoadMore();
+                }
                 toast(msg);
             }
         });
