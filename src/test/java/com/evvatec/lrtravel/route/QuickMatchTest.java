@@ -64,6 +64,13 @@ public class QuickMatchTest extends RouteTestBase {
         diy.findViewById(R.id.bt_commit).performClick();
         assertEquals("请选择出发时间", toast());
         diy.findViewById(R.id.tv_start_time).performClick();
+        addDays(2);
+        confirm();
+        diy.findViewById(R.id.tv_end_time).performClick();
+        confirm(); // the day before
+        diy.findViewById(R.id.bt_commit).performClick();
+        assertEquals("结束时间必须大于出发时间", toast());
+        diy.findViewById(R.id.tv_start_time).performClick();
         confirm();
         diy.findViewById(R.id.tv_end_time).performClick();
         addDays(2);

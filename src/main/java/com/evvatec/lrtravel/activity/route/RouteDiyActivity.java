@@ -536,6 +536,10 @@ public class RouteDiyActivity extends BaseActivity {
             toast("请选择结束时间");
             return;
         }
+        if (endDate.before(startDate)) {
+            toast("结束时间必须大于出发时间");
+            return;
+        }
         if (startCity == null) {
             toast("请选择起点城市");
             return;
