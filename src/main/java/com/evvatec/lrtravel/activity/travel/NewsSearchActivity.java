@@ -97,6 +97,7 @@ public class NewsSearchActivity extends BaseActivity {
                     //搜索操作
                     //隐藏键盘并搜索数据
                     page = 1;
+                    smartRefreshLayout.setNoMoreData(false);
                     getData();
                     KeyUtils.closeKeybord(edSearch, context);
                     // Returning false lets the editor handle the action as well.
