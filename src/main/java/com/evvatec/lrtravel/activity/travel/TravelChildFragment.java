@@ -155,8 +155,10 @@ public class TravelChildFragment extends BaseFragment {
 
                     @Override
                     public void onFailMsg(String msg, int code) {
-                        // Failures leave the refresh header or footer open, since neither finish
-                        // call runs here.
+                        // Failures close both the refresh header and the load-more footer, whichever
+                        // is open.
+                        smartRefreshLayout.finishRefresh();
+                        smartRefreshLayout.finishLoadMore();
                         toast(msg);
                     }
                 });
