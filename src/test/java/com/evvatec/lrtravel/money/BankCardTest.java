@@ -103,4 +103,15 @@ public class BankCardTest extends MoneyTestBase {
         assertFalse(add.isFinishing());
         assertEquals(0, count(cards.findViewById(R.id.rv)));
     }
+
+    @Test
+    public void sixteenDigitCardShowsItsLastFourDigits() {
+        MainActivity main = myTab("13900009203");
+        main.findViewById(R.id.ll_bank_card).performClick();
+        BankCardActivity cards = next(main, BankCardActivity.class);
+        RecyclerView rv = cards.findViewById(R.id.rv);
+        add(cards, "周明", "6222021111225678", null, "成都春熙路支行");
+        waitUntil(() -> count(rv) == 1);
+        assertEquals("[中国工商银行, 尾号5678, 默认银行卡, 删除]", rows(rv).get(0));
+    }
 }

@@ -115,9 +115,9 @@ public class BankCardActivity extends BaseActivity {
             @Override
             public void bindView(BaseHolder holder, int position) {
                 holder.setText(R.id.tv_bank_name,getData(position).getBank_name());
-                // Shows the card number from index 15 onward; a number shorter than 15 characters
-                // would throw here.
-                holder.setText(R.id.tv_card_number,"尾号"+getData(position).getBank_no().substring(15));
+                // Shows the last four digits of the card number; a shorter number is shown whole.
+                String bankNo = getData(position).getBank_no();
+                holder.setText(R.id.tv_card_number,"尾号"+bankNo.substring(Math.max(0,bankNo.length()-4)));
                 GlideUtils.setImageAsCircle(context,getData(position).getImg(),(ImageView)holder.getView(R.id.im_bank_ic));
 
                 // Compares by bank_id rather than object identity, because the passed-in bean is a
