@@ -191,10 +191,13 @@ public class CarInfoActivity extends BaseActivity {
                 .subscribe(new LoadObserver<Object>(CarInfoActivity.this,true) {
                     @Override
                     public void onSuccess(Object object,String msg) {
-                        // Removes the row locally after the server confirms the delete, without
-                        // refetching, so later pages keep their current offsets.
+                        // Removes the row locally after the server confirms the delete, then
+                        // reloads from page 1 because the server's page offsets have shifted.
                         baseAdapter.getDatas().remove(carBean);
                         baseAdapter.notifyDataSetChanged();
+                        page=1;
+                        getData();
+                        smartRefreshLayout.setNoMoreData(false);
                     }
 
                     @Override
