@@ -136,4 +136,17 @@ public class VipTest extends MoneyTestBase {
         waitUntil(() -> System.currentTimeMillis() > end);
         assertEquals(0, count(records.findViewById(R.id.rv)));
     }
+
+    @Test
+    public void payTappedBeforeThePlansArriveChargesNothing() throws Exception {
+        String mobile = "13900009303";
+        MainActivity main = myTab(mobile);
+        main.findViewById(R.id.ll_charge).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        ChargeActivity charge = Robolectric.buildActivity(ChargeActivity.class, open).create().get();
+        charge.findViewById(R.id.bt_pay).performClick(); // the plan list is still on its way
+        waitUntil(() -> count(charge.findViewById(R.id.rv)) == 3);
+        Thread.sleep(300);
+        assertTrue(orders(mobile).isEmpty());
+    }
 }

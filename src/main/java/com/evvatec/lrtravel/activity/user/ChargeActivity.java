@@ -181,6 +181,9 @@ public class ChargeActivity extends BaseActivity implements CommonPayResult {
     private void pay(final int type) {
         // selectVip is only set once the plan list loads with at least one item, so tapping pay
         // before that has no plan to charge.
+        if (selectVip == null) {
+            return;
+        }
         ApiUtil.getApiconfig(UserCenterApi.class).chargeVip(selectVip.getVip_id() + "", type + "")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LoadObserver<Map<String, Object>>(this) {
