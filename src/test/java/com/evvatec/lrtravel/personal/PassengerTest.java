@@ -132,6 +132,8 @@ public class PassengerTest extends PersonalTestBase {
         PassengerAddActivity add = open(screen, R.id.tv_add, PassengerAddActivity.class);
         type(add, R.id.ed_card_id, "330106199912");
         assertEquals("", text(add, R.id.ed_age));
+        type(add, R.id.ed_card_id, "330106991203002"); // 15 digits: the year is 1999
+        assertEquals(String.valueOf(yearsSince(1999)), text(add, R.id.ed_age));
         type(add, R.id.ed_card_id, "33010619991203002x");
         assertEquals(String.valueOf(yearsSince(1999)), text(add, R.id.ed_age));
         add.findViewById(R.id.tv_save).performClick();

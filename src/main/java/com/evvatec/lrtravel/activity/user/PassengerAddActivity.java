@@ -116,10 +116,10 @@ public class PassengerAddActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 String cardId = edCardId.getText().toString().trim();
-                // Checks the length of the raw text, before trimming, against 14. With 14 or more
+                // Checks the length of the trimmed text against 14. With 14 or more
                 // characters the age is worked out from the ID; with fewer the age field is
                 // cleared.
-                if (edCardId.length() >= 14) {
+                if (cardId.length() >= 14) {
                     edAge.setText("" + IdNOToAge(cardId));
                 } else {
                     edAge.setText("");
@@ -147,8 +147,11 @@ public class PassengerAddActivity extends BaseActivity {
         if(passengerBean!=null){
             edAge.setText(passengerBean.getAge());
             // Setting the ID text runs the watcher, which works the age out again and replaces the
-            // stored age set just above.
+            // stored age set just above; if it clears the age, the stored age is put back.
             edCardId.setText(passengerBean.getId_card());
+            if (edAge.length() == 0) {
+                edAge.setText(passengerBean.getAge());
+            }
             edMark.setText(passengerBean.getRemark());
             edHeight.setText(passengerBean.getHeight());
             edName.setText(passengerBean.getUsername());
@@ -237,11 +240,12 @@ public class PassengerAddActivity extends BaseActivity {
      * @return
      */
     public static int IdNOToAge(String idNo) {
-        // Takes characters 6 to 9 as the birth year and subtracts it from the current calendar
+        // Takes characters 6 to 9 as the birth year (for a 15-digit ID, characters 6 and 7 after
+        // "19") and subtracts it from the current calendar
         // year, ignoring month and day. For example, year 1990 in 2024 gives 34. The input must be
         // digits there, or parseInt throws.
         if (idNo.length() >= 14) {
-            String year = idNo.substring(6, 10);
+            String year = idNo.length() == 15 ? "19" + idNo.substring(6, 8) : idNo.substring(6, 10);
             //获取当前年份
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
             String format = sdf.format(new Date());
