@@ -131,7 +131,7 @@ public class TripPlanActivity extends BaseActivity {
                 ratingBar.setRating(getData(position).getScore());
                 TextView tv_driver_label = (TextView) holder.getView(R.id.tv_driver_label);
                 // The label line is only written when the label list is valid. Otherwise the
-                // TextView keeps whatever text it already had. Labels are joined with two leading
+                // TextView is cleared. Labels are joined with two leading
                 // spaces each, e.g. ["A","B"] gives "  A  B".
                 if(TextUtil.isValidate(getData(position).getLabel_name())){
 
@@ -140,6 +140,8 @@ public class TripPlanActivity extends BaseActivity {
                         driverlabel += "  "+getData(position).getLabel_name().get(i);
                     }
                     tv_driver_label.setText("司机标签："+driverlabel);
+                }else {
+                    tv_driver_label.setText("");
                 }
 
                 holder.setText(R.id.tv_price,"¥" +  getData(position).getDay_price());
