@@ -176,9 +176,9 @@ public class TripPlanDetailActivity extends BaseActivity {
                     edPassengerName.setText("");
                 }
                 if(TextUtil.isValidate(getData(position).getCard_front())){
-                    // Only paths starting with "http:" go through the network loader. Everything
-                    // else is treated as a local path.
-                    if(getData(position).getCard_front().startsWith("http:")){
+                    // Only paths starting with "http:" or "https:" go through the network loader.
+                    // Everything else is treated as a local path.
+                    if(getData(position).getCard_front().startsWith("http:") || getData(position).getCard_front().startsWith("https:")){
                         GlideUtils.setRoundImageView(context,getData(position).getCard_front(),imgCardFont,5,156,112);
                     }else {
                         GlideUtils.setRoundLocalImageView(context,getData(position).getCard_front(),imgCardFont,5,156,112);
@@ -190,7 +190,7 @@ public class TripPlanDetailActivity extends BaseActivity {
 
 
                 if(TextUtil.isValidate(getData(position).getCard_back())){
-                    if(getData(position).getCard_back().startsWith("http:")){
+                    if(getData(position).getCard_back().startsWith("http:") || getData(position).getCard_back().startsWith("https:")){
                         GlideUtils.setRoundImageView(context,getData(position).getCard_back(),imgCardBack,5,156,112);
                     }else {
                         GlideUtils.setRoundLocalImageView(context,getData(position).getCard_back(),imgCardBack,5,156,112);
