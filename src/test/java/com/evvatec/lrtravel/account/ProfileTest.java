@@ -27,6 +27,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 
@@ -85,8 +86,12 @@ public class ProfileTest extends AppTestBase {
         ((EditText) info.findViewById(R.id.ed_cardId)).setText("1101011990");
         assertEquals("", text(info, R.id.tv_age));
         ((EditText) info.findViewById(R.id.ed_cardId)).setText("110101199006154527");
-        String age = String.valueOf(ChronoUnit.DAYS.between(LocalDate.of(1990, 6, 15), LocalDate.now()) / 365);
+        String age = String.valueOf(ChronoUnit.YEARS.between(LocalDate.of(1990, 6, 15), LocalDate.now()));
         assertEquals(age, text(info, R.id.tv_age));
+        LocalDate fortyInThreeDays = LocalDate.now().plusDays(3).minusYears(40);
+        ((EditText) info.findViewById(R.id.ed_cardId)).setText("110101" + fortyInThreeDays.format(DateTimeFormatter.BASIC_ISO_DATE) + "4527");
+        assertEquals("39", text(info, R.id.tv_age));
+        ((EditText) info.findViewById(R.id.ed_cardId)).setText("110101199006154527");
         ((EditText) info.findViewById(R.id.ed_h)).setText("登山、骑行");
         info.findViewById(R.id.ll_sex).performClick();
         PopupWindow sexPop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -40,6 +40,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -500,10 +501,19 @@ public class UserInfoActivity extends BaseActivity implements IUploadImageView, 
         } catch (ParseException e) {
             //这个异常不处理
         }
-        // Age is whole days since the birth date divided by 365, truncated, with leap days
-        // ignored. For example, 10,000 days gives 27. A future birth date gives zero or a negative
+        // Age is the number of whole calendar years since the birth date, counting the year only
+        // once the birthday has been reached. A future birth date gives zero or a negative
         // value.
-        int age = (int) ((now.getTime() - birthday.getTime()) / (24 * 60 * 60 * 1000) / 365);
+        Calendar nowCal = Calendar.getInstance();
+        nowCal.setTime(now);
+        Calendar birthCal = Calendar.getInstance();
+        birthCal.setTime(birthday);
+        int age = nowCal.get(Calendar.YEAR) - birthCal.get(Calendar.YEAR);
+        if (nowCal.get(Calendar.MONTH) < birthCal.get(Calendar.MONTH)
+                || (nowCal.get(Calendar.MONTH) == birthCal.get(Calendar.MONTH)
+                && nowCal.get(Calendar.DAY_OF_MONTH) < birthCal.get(Calendar.DAY_OF_MONTH))) {
+            age--;
+        }
         System.out.println(age);
         return age;
     }
