@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
+import android.text.TextUtils;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -181,6 +182,8 @@ public class WalletActivity extends BaseActivity implements FliterPop.OnSelectLi
         userObserver.getUserInfo(this);
     }
     private void getData() {
+        final int requestPage = page;
+        final String requestStatus = status;
         ApiUtil.getApiconfig(UserCenterApi.class)
                 .getWithdrawList(page,limit,status)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -189,11 +192,17 @@ public class WalletActivity extends BaseActivity implements FliterPop.OnSelectLi
                     public void onSuccess(List<WithdrawBean> result, String msg) {
                         // On page 1 the list is replaced; on later pages it is appended. page
                         // moves forward only on success, so a failed load retries the same page.
-                        if (page==1){
-                            baseAdapter.clear();
+                        if (requestPage==1){
                             smartRefreshLayout.finishRefresh();
                         }else{
                             smartRefreshLayout.finishLoadMore();
+                        }
+                        // A reply for a page or filter that is no longer current is dropped.
+                        if (requestPage!=page || !TextUtils.equals(requestStatus, status)){
+                            return;
+                        }
+                        if (requestPage==1){
+                            baseAdapter.clear();
                         }
                         // An empty or null page marks the end of the list. It is still passed to
                         // adddatas.
