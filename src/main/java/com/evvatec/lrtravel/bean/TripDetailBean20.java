@@ -58,7 +58,7 @@ public class TripDetailBean20 implements Serializable{
      * Trip detail payload. Two getters return display text rather than the stored raw value, so
      * callers cannot read back the codes through them.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private int trip_apply_id;
         private int status;
