@@ -320,7 +320,7 @@ public class AddArticleActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onErrorResponse(ApiException e, String extra) {
-
+                        Toast.makeText(mContext, "发布失败，请重试", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
