@@ -111,6 +111,12 @@ public class ArticleInfoCommentActivity extends BaseActivity implements OnRefres
         smartRefresh = (SmartRefreshLayout) findViewById(R.id.smartRefresh);
     }
     private int page;
+
+    private void rollBackPage(int failedPage) {
+        if (failedPage > 1 && page == failedPage) {
+            page = failedPage - 1;
+        }
+    }
     /**
      * The page parameter shadows the field, so the callback sees the page this request was sent
      * for even if the field has since moved on.
@@ -130,13 +136,13 @@ public class ArticleInfoCommentActivity extends BaseActivity implements OnRefres
                             list.addAll(articleComment.getData());
                             adapter.notifyDataSetChanged();
                         }catch (Exception e){
-
+                            rollBackPage(page);
                         }
                     }
 
                     @Override
                     public void onErrorResponse(ApiException error, String Message) {
-
+                        rollBackPage(page);
                     }
                 });
     }
@@ -155,7 +161,7 @@ public class ArticleInfoCommentActivity extends BaseActivity implements OnRefres
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
         refreshLayout.finishLoadMore();
-        // The page field advances before the request is sent, whatever the request's outcome.
+        // The page field advances before the request is sent and steps back if that page fails.
         page++;
         Get(page);
     }
