@@ -167,7 +167,9 @@ public class HoteOrderListFragment extends BaseFragment{
 
                     @Override
                     public void onErrorResponse(ApiException error, String Message) {
-
+                        if (page > 1 && HoteOrderListFragment.this.page == page) {
+                            HoteOrderListFragment.this.page = page - 1;
+                        }
                     }
                 },getContext());
     }
