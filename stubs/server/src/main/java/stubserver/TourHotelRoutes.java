@@ -234,13 +234,9 @@ final class TourHotelRoutes {
             return out;
         });
 
-        // Recommended hotels, paged. The app names the page field " page": like PHP, leading spaces go.
-        s.route("v1/wineshop/getWineshopRecommend", r -> {
-            if (r.p("page") == null && r.p(" page") != null) {
-                r.params.put("page", r.p(" page"));
-            }
-            return r.page(hotelViews(r, r.store.where("wineshop", w -> Store.l(w, "recommend") == 1)));
-        });
+        // Recommended hotels, paged.
+        s.route("v1/wineshop/getWineshopRecommend",
+                r -> r.page(hotelViews(r, r.store.where("wineshop", w -> Store.l(w, "recommend") == 1))));
 
         s.route("v1/wineshop/getWineshopLandmark", r -> {
             String city = r.need("city_id", "请选择城市");

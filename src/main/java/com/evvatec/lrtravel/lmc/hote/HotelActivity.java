@@ -335,7 +335,7 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener,
      * Requests one page of the hotel list; page numbering starts at 1.
      */
     private void GetHoltelList(final int page) {
-        Map<String, String> map = HttpManager.getMap(" page", String.valueOf(page));
+        Map<String, String> map = HttpManager.getMap("page", String.valueOf(page));
         HttpManager.volleyPost(UrlEntity.HOTEL_LIST, map, new HttpManager.Responses() {
             @Override
             public void onResponse(String t, String url) {
