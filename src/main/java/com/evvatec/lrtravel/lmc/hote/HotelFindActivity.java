@@ -135,8 +135,7 @@ public class HotelFindActivity extends BaseActivity implements View.OnClickListe
                     TextView cart_1 = holder.getView(R.id.cart_1);
                     TextView cart_2 = holder.getView(R.id.cart_2);
 
-                    // With no tags both tag views keep the visibility of the recycled row they
-                    // came from.
+                    // With no tags both tag views are hidden, so a recycled row shows none.
                     if (dataBean.getCart() != null && dataBean.getCart().size() > 0) {
                         // Only the first two tags are shown; later ones are ignored.
                         if (dataBean.getCart().size() > 1) {
@@ -149,6 +148,9 @@ public class HotelFindActivity extends BaseActivity implements View.OnClickListe
                             cart_1.setVisibility(View.VISIBLE);
                             cart_2.setVisibility(View.GONE);
                         }
+                    } else {
+                        cart_1.setVisibility(View.GONE);
+                        cart_2.setVisibility(View.GONE);
                     }
 
                     holder.getmItemView().setOnClickListener(new View.OnClickListener() {
