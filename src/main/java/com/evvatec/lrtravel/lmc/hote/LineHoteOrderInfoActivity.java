@@ -380,6 +380,8 @@ public class LineHoteOrderInfoActivity extends BaseActivity implements View.OnCl
             dataBean.setMobile("");
             userInfo.setData(dataBean);
             UpdateUserInfoActivity.start(mContext, userInfo);
+        } else if (list.isEmpty()) {
+            return;
         } else {
             //修改入住人信息
             HttpManager.volleyPost(UrlEntity.UPDATE_ORDER_USER_INFO,
@@ -490,6 +492,7 @@ public class LineHoteOrderInfoActivity extends BaseActivity implements View.OnCl
                         // message is shown.
                         if (jsonObject.getInteger("status") == 200) {
                             list.remove(0);
+                            adapter.notifyDataSetChanged();
                             canOrder();
                         }
                     }
