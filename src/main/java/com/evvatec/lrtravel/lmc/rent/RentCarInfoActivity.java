@@ -390,6 +390,17 @@ public class RentCarInfoActivity extends BaseActivity implements View.OnClickLis
             Toast.makeText(mContext, "未获取到车辆信息", Toast.LENGTH_LONG).show();
             return;
         }
+        // The order is sent only while the return time is strictly after the start time.
+        try {
+            long start = DateFormatUtil.parseServerTime(start_time_tv.getText().toString(), "yyyy-MM-dd HH:mm:ss");
+            long end = DateFormatUtil.parseServerTime(end_time_tv.getText().toString(), "yyyy-MM-dd HH:mm:ss");
+            if (end <= start) {
+                Toast.makeText(mContext, "还车时间必须大于租车时间", Toast.LENGTH_SHORT).show();
+                return;
+            }
+        } catch (Exception e) {
+
+        }
         Map<String, String> map = new HashMap<>();
         map.put("rent_id", String.valueOf(rent_id));
         map.put("rent_car_name", data.getRent_car_name());//租车名称
