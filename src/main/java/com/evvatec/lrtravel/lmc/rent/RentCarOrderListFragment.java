@@ -56,6 +56,9 @@ public class RentCarOrderListFragment extends BaseFragment {
 
     @Override
     protected void initView() {
+        if (getArguments() != null) {
+            type = getArguments().getInt("type", type);
+        }
         rv = (RecyclerView) rootView.findViewById(R.id.rv);
         page2Layout = (Page2Layout) rootView.findViewById(R.id.pageLayout);
         smartRefreshLayout=(SmartRefreshLayout) rootView.findViewById(R.id.smartRefresh);
@@ -208,12 +211,15 @@ public class RentCarOrderListFragment extends BaseFragment {
     }
 
     /**
-     * Factory that fixes the order type before the fragment is attached; the type is not stored in
+     * Factory that fixes the order type before the fragment is attached; the type is also stored in
      * arguments.
      */
     public static RentCarOrderListFragment instance(int type){
         RentCarOrderListFragment fragment=new RentCarOrderListFragment();
         fragment.type=type;
+        Bundle args=new Bundle();
+        args.putInt("type",type);
+        fragment.setArguments(args);
         return fragment;
     }
 
