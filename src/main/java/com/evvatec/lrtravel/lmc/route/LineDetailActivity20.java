@@ -29,6 +29,7 @@ import com.amap.api.navi.AmapNaviParams;
 import com.amap.api.navi.AmapNaviType;
 import com.amap.api.navi.INaviInfoCallback;
 import com.amap.api.navi.model.AMapNaviLocation;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeAddress;
 import com.amap.api.services.geocoder.GeocodeQuery;
@@ -79,6 +80,7 @@ public class LineDetailActivity20 extends BaseActivity implements View.OnClickLi
     private int siji_id;
     private int car_seat;
     Loading loading;
+    private AMapLocationClient locationClient;
 
     @Override
     protected int getContentViewId() {
@@ -242,6 +244,10 @@ public class LineDetailActivity20 extends BaseActivity implements View.OnClickLi
                                 // address can open several, and no match opens none. The same
                                 // address string serves as both the query and the city argument of
                                 // the GeocodeQuery.
+                                if (rCode != AMapException.CODE_AMAP_SUCCESS || result == null
+                                        || result.getGeocodeAddressList() == null) {
+                                    return;
+                                }
                                 for (GeocodeAddress locat : result.getGeocodeAddressList()) {
                                     LatLonPoint point = locat.getLatLonPoint();
 
@@ -482,7 +488,10 @@ public class LineDetailActivity20 extends BaseActivity implements View.OnClickLi
                 // it.
                 loading = Loading.newLoading(mContext);
                 //声明AMapLocationClient类对象
+                if (locationClient != null)
+                    locationClient.onDestroy();
                 final AMapLocationClient mLocationClient = new AMapLocationClient(getApplicationContext());
+                locationClient = mLocationClient;
                 mLocationClient.setLocationListener(new AMapLocationListener() {
                     @Override
                     public void onLocationChanged(AMapLocation aMapLocation) {
@@ -668,5 +677,9 @@ public class LineDetailActivity20 extends BaseActivity implements View.OnClickLi
         UserApplication.tripId=null;
         UserApplication.tripType=null;
         UserApplication.startTime=null;
+        if (locationClient != null) {
+            locationClient.onDestroy();
+            locationClient = null;
+        }
     }
 }
