@@ -188,6 +188,9 @@ public class RouteOrderActivity extends BaseActivity implements View.OnClickList
                         aliPayUtil = new AliPayUtil();
                     }
                     ALBean alBean = JsonManager.parseJson(response, ALBean.class);
+                    if (alBean == null || alBean.getData() == null){
+                        return;
+                    }
                     aliPayUtil.pay(RouteOrderActivity.this, alBean.getData().getSign(),RouteOrderActivity.this);
                 }else {
                     WxPayUtil wxPayUtil = new WxPayUtil();
