@@ -22,12 +22,11 @@ public class EllipsizeTextview extends AppCompatTextView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
         CharSequence sourceText = getText();
         // Index just past the last visible character of the first line; getLayout() is null before
         // the first layout pass.
         int maxLen1 = getLayout().getLineVisibleEnd(0);
-        if (sourceText.length() > maxLen1) {
+        if (sourceText.length() > maxLen1 && maxLen1 >= 4) {
             String dot = "...";
             SpannableStringBuilder distSSB = new SpannableStringBuilder();
             //maxLen1减去显示数据的长度
@@ -35,6 +34,7 @@ public class EllipsizeTextview extends AppCompatTextView {
             distSSB.append(sourceText.subSequence(0, maxLen1)).append(dot);
             //显示在textView上的数据
             setText(distSSB);
+            return;
         }
         super.onDraw(canvas);
     }
