@@ -50,8 +50,8 @@ public class PerfectProgressBar extends ProgressBar {
         Log.i("progressBar", "movex=" + movex);
         if (movex <= targetx) {//绘制原始progress-新progress
             if (movex >= ((float) getProgress() / target * max)) {
-                // Converts pixels back to a 0 to 100 scale, regardless of getMax().
-                int defprogress = (int) (movex / getMeasuredWidth() * 100);
+                // Converts pixels back to the bar's 0 to getMax() scale.
+                int defprogress = (int) (movex / getMeasuredWidth() * target);
                 // Calls the parent directly because the overridden setProgress only records the
                 // target.
                 super.setProgress(defprogress);
