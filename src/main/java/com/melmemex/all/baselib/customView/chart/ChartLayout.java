@@ -188,8 +188,11 @@ public class ChartLayout extends ViewGroup {
             }
         }
         // Range is settled before the chart gets the nodes. The chart is only attached here, so
-        // each call adds it again as a child of this layout.
+        // each call detaches it first and adds it again as a child of this layout.
         chartView.setDataNodes(dataNodes);
+        if (chartView.getParent() != null) {
+            ((ViewGroup) chartView.getParent()).removeView(chartView);
+        }
         if (AppUtil.isLand(getContext())) {
             // In landscape the chart is as wide as its total content width; its height is the
             // measured height minus the checkbox strip, so this needs a prior measure pass.
