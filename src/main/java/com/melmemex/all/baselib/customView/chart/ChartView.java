@@ -82,8 +82,8 @@ public class ChartView extends View {
 
     /**
      * The list is kept by reference, not copied. get(0) throws on an empty list, so callers must
-     * pass at least one node. If every value is equal, maxValue equals minValue and the y division
-     * becomes 0/0.
+     * pass at least one node. If every value is equal, maxValue equals minValue and every line is
+     * drawn at the top margin.
      */
     public void setDataNodes(List<DataNode> dataNodes) {
         this.dataNodes = dataNodes;
@@ -282,6 +282,9 @@ public class ChartView extends View {
 
         // 对应横屏和竖屏的绘制方式
         double diff_value = maxValue - minValue;
+        if (diff_value == 0) {
+            diff_value = 1;
+        }
 
         if (AppUtil.isLand(getContext())) {
             drawLandValue(canvas, width, height, margin_top, draw_height, diff_value);
