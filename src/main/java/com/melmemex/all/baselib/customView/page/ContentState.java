@@ -52,9 +52,8 @@ public class ContentState extends APageState {
     public void showUnlinkNet() {
         contentView.setVisibility(View.GONE);
         getPage2Layout().setCurrentState(getPage2Layout().unNetState);
-        // Forwards to showNetError on the unlinked-net state, which hands the call back to
-        // showNetError and so moves to the net error state.
-        getPage2Layout().showNetError();
+        // Forwards to showUnNet, which calls showUnlinkNet on the newly current state.
+        getPage2Layout().showUnNet();
     }
 
     @Override
