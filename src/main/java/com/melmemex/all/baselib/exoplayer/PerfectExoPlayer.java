@@ -134,5 +134,6 @@ public class PerfectExoPlayer {
 
     public void reslase() {
         player.release();
+        perfectExoPlayer = null;
     }
 }
