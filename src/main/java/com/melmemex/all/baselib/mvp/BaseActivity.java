@@ -135,7 +135,7 @@ abstract public class BaseActivity extends AppCompatActivity implements IBaseVie
                         if (endX - startX > 0 && distanceY < distanceX && distanceX > DensityUtil.getScreenWidth(context) / 3) {
                             continueMove(distanceX);
                             return true;
-                        } else if (endX - startX > 0 && distanceY < distanceX) {
+                        } else if (isflag && endX - startX > 0 && distanceY < distanceX) {
                             rebackToLeft(distanceX);
                             return true;
 
