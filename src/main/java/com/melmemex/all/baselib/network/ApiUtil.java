@@ -80,10 +80,10 @@ public class ApiUtil {
   /**
    * 获取相应的config  主要用于每个不同的域名使用的config
    */
-  public static <T> T getApiconfig(Class<T> t) {
+  public static synchronized <T> T getApiconfig(Class<T> t) {
 
-    // Checked once without the lock and again inside it, so that only one thread rebuilds when the
-    // class changes, no config exists yet, or the interceptor was replaced.
+    // The whole method holds the lock, so that only one thread rebuilds when the class changes,
+    // no config exists yet, or the interceptor was replaced, and the proxy returned is the one for t.
     if (apiconfig == null || t != oldclass || appinterceptorIsChange) {
       synchronized (ApiUtil.class) {
         if (apiconfig == null || t != oldclass || appinterceptorIsChange) {
@@ -101,7 +101,7 @@ public class ApiUtil {
   /**
    * 重新初始化config
    */
-  public static <T> void reSetUrl(Class<T> t) {
+  public static synchronized <T> void reSetUrl(Class<T> t) {
     loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
     // Cleared first so that repeated rebuilds do not stack duplicate copies of the same
     // interceptors.
