@@ -18,7 +18,7 @@ public class DateUtils {
     private final static long ONE_YEAR = 31104000L;// 一年31104000(30天*12个月)
     /**
      * This shared Calendar is captured once when the class loads. getDate, getFullDate and getYear
-     * through getSecond all report that load time, not the current time.
+     * through getSecond read the current time instead of this load time.
      */
     public static Calendar calendar = null;
 
@@ -175,17 +175,17 @@ public class DateUtils {
 
     public static String getDate(String format) {
         SimpleDateFormat dateFormat = new SimpleDateFormat(format);
-        return dateFormat.format(calendar.getTime());
+        return dateFormat.format(Calendar.getInstance().getTime());
     }
 
     public static String getDate() {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        return dateFormat.format(calendar.getTime());
+        return dateFormat.format(Calendar.getInstance().getTime());
     }
 
     public static String getFullDate() {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        return dateFormat.format(calendar.getTime());
+        return dateFormat.format(Calendar.getInstance().getTime());
     }
 
     /**
@@ -286,27 +286,27 @@ public class DateUtils {
     }
 
     public static String getYear() {
-        return calendar.get(Calendar.YEAR) + "";
+        return Calendar.getInstance().get(Calendar.YEAR) + "";
     }
 
     public static String getMonth() {
-        return (calendar.get(Calendar.MONTH) + 1) + "";
+        return (Calendar.getInstance().get(Calendar.MONTH) + 1) + "";
     }
 
     public static String getDay() {
-        return calendar.get(Calendar.DAY_OF_MONTH) + "";
+        return Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + "";
     }
 
     public static String get24Hour() {
-        return calendar.get(Calendar.HOUR_OF_DAY) + "";
+        return Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + "";
     }
 
     public static String getMinute() {
-        return calendar.get(Calendar.MINUTE) + "";
+        return Calendar.getInstance().get(Calendar.MINUTE) + "";
     }
 
     public static String getSecond() {
-        return calendar.get(Calendar.SECOND) + "";
+        return Calendar.getInstance().get(Calendar.SECOND) + "";
     }
 
     /**
