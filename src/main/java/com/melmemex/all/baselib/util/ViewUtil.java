@@ -82,8 +82,11 @@ public class ViewUtil {
         c.drawColor(Color.WHITE);
         // Lays the view out again at the origin with its own size, so its position in the parent
         // is not drawn into the bitmap.
+        int left = v.getLeft();
+        int top = v.getTop();
         v.layout(0, 0, w, h);
         v.draw(c);
+        v.layout(left, top, left + w, top + h);
         return bmp;
     }
 }
