@@ -41,7 +41,7 @@ public abstract class LoadObserver<T> extends BaseObserver<T>{
             Log.i("msg",e.getMessage());
             iBase2View.toast("后台问题接口返回有点问题："+e.getMessage());
         } else {
-            Log.i("msg",e.getMessage());
+            Log.i("msg",String.valueOf(e.getMessage()));
             iBase2View.toast("网络连接错误，请检测你的网络设置！");
         }
         if (isShowLoad) {
