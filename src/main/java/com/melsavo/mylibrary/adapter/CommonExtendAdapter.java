@@ -111,9 +111,9 @@ public abstract class CommonExtendAdapter<T> extends RecyclerView.Adapter<ViewHo
             else
                 return TYPE_DATA_VIEW;
         } else {//没有数据时,空页紧跟在头布局之后
-            // With no data, the row right after the head, or position 0 without a head, is the
-            // empty row; every other row is the foot.
-            return position == (useHeadView ? 1 : 0) ? TYPE_EMPTY_VIEW : TYPE_FOOT_VIEW;
+            // With no data and the empty view on, the row right after the head, or position 0
+            // without a head, is the empty row; every other row is the foot.
+            return useEmptyView && position == (useHeadView ? 1 : 0) ? TYPE_EMPTY_VIEW : TYPE_FOOT_VIEW;
         }
     }
 
@@ -230,6 +230,8 @@ public abstract class CommonExtendAdapter<T> extends RecyclerView.Adapter<ViewHo
             public void onClick(View v) {
                 if (mOnItemClickListener != null) {
                     int position = getPosition(viewHolder);
+                    if (position == RecyclerView.NO_POSITION)
+                        return;
                     // Same head shift as in bind. The listener gets the data item but the adapter
                     // position, which counts the head.
                     int dataPosition = useHeadView ? position - 1 : position;
@@ -243,6 +245,8 @@ public abstract class CommonExtendAdapter<T> extends RecyclerView.Adapter<ViewHo
             public boolean onLongClick(View v) {
                 if (mOnItemLongClickListener != null) {
                     int position = getPosition(viewHolder);
+                    if (position == RecyclerView.NO_POSITION)
+                        return false;
                     int dataPosition = useHeadView ? position - 1 : position;
                     return mOnItemLongClickListener.onItemLongClick(parent, v, mDatas.get(dataPosition), position);
                 }
