@@ -108,6 +108,7 @@ public class CustomDialog extends Dialog {
 		 * 	中间按钮第二个背景
 		 */
 		private int centerButton2Bg=-1;
+		private boolean leftButtonColorSet, leftButtonBgSet, rightButtonColorSet, rightButtonBgSet, centerButton2ColorSet, centerButton2BgSet;
 		/**
 		 * 	左按钮的点击事件
 		 */
@@ -243,10 +244,12 @@ public class CustomDialog extends Dialog {
 		 */
 		public void setCenterButton2Color(int centerButton2Color){
 			this.centerButton2Color=centerButton2Color;
+			this.centerButton2ColorSet=true;
 		}
 
 		public void setCenterButton2Bg(int centerButton2Bg) {
 			this.centerButton2Bg = centerButton2Bg;
+			this.centerButton2BgSet = true;
 		}
 
 		/**
@@ -301,21 +304,25 @@ public class CustomDialog extends Dialog {
 
 		public Builder setLeftButtonColor(int leftButtonColor){
 			this.leftButtonColor=leftButtonColor;
+			this.leftButtonColorSet=true;
 			return this;
 		}
 
 		public Builder setLeftButtonBg(int leftButtonBg) {
 			this.leftButtonBg = leftButtonBg;
+			this.leftButtonBgSet = true;
 			return this;
 		}
 
 		public Builder setRightButtonColor(int rightButtonColor){
 			this.rightButtonColor=rightButtonColor;
+			this.rightButtonColorSet=true;
 			return this;
 		}
 
 		public Builder setRightButtonBg(int rightButtonBg) {
 			this.rightButtonBg = rightButtonBg;
+			this.rightButtonBgSet = true;
 			return this;
 		}
 		/**
@@ -488,11 +495,11 @@ public class CustomDialog extends Dialog {
 			} else {
 				leftButton.setText(leftButtonText);
 				//左按钮的颜色
-				if (leftButtonColor!= -1){
+				if (leftButtonColorSet){
 					leftButton.setTextColor(leftButtonColor);
 				}
 				//左按钮背景
-				if (leftButtonBg!= -1){
+				if (leftButtonBgSet){
 					leftButton.setBackgroundColor(leftButtonBg);
 				}
 			}
@@ -502,11 +509,11 @@ public class CustomDialog extends Dialog {
 			} else {
 				rightButton.setText(rightButtonText);
 				//右按钮的颜色
-				if (rightButtonColor!= -1){
+				if (rightButtonColorSet){
 					rightButton.setTextColor(rightButtonColor);
 				}
 				//右按钮背景
-				if (rightButtonBg!= -1){
+				if (rightButtonBgSet){
 					rightButton.setBackgroundColor(rightButtonBg);
 				}
 			}
@@ -522,11 +529,11 @@ public class CustomDialog extends Dialog {
 				line_vertical2.setVisibility(View.VISIBLE);
 				centerButton2.setText(centerButton2Text);
 				//中间按钮2的颜色
-				if (centerButton2Color!= -1){
+				if (centerButton2ColorSet){
 					centerButton2.setTextColor(centerButton2Color);
 				}
 				//中间按钮2背景
-				if (centerButton2Bg!= -1){
+				if (centerButton2BgSet){
 					centerButton2.setBackgroundColor(centerButton2Bg);
 				}
 			}
