@@ -13,7 +13,7 @@ public class HtmlFormat {
      */
     public static String getHtmlText(int type, String content) {
         if (type == 2) {
-            return "<img src=\"" + content + "\" style=\"max-width:100%;\"/>";
+            return "<img src=\"" + TextUtils.htmlEncode(content) + "\" style=\"max-width:100%;\"/>";
         }
         return "<p>" + TextUtils.htmlEncode(content) + "</p>";
     }
