@@ -273,9 +273,8 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener,
 
                 TextView cart_1=(TextView) holder.getView(R.id.cart_1);
                 TextView cart_2=(TextView) holder.getView(R.id.cart_2);
-                // With two or more tags, only the first two are shown. Visibility is changed only
-                // when the list is non-empty, so a row with no tags keeps whatever state its
-                // reused holder already had.
+                // With two or more tags, only the first two are shown. With no tags both tag views
+                // are hidden, so a recycled row shows none.
                 if(dataBean.getCart()!=null && dataBean.getCart().size()>0){
                     if(dataBean.getCart().size()>1){
                         cart_1.setVisibility(View.VISIBLE);
@@ -288,6 +287,9 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener,
                         cart_2.setVisibility(View.GONE);
                     }
 
+                } else {
+                    cart_1.setVisibility(View.GONE);
+                    cart_2.setVisibility(View.GONE);
                 }
 
                 holder.getmItemView().setOnClickListener(new View.OnClickListener() {
