@@ -45,6 +45,9 @@ public class HoteOrderListFragment extends BaseFragment{
 
     @Override
     protected void initView() {
+        if (getArguments() != null) {
+            type = getArguments().getInt("type", type);
+        }
         rv = (RecyclerView)rootView.findViewById(R.id.rv);
         page2Layout=(Page2Layout)rootView.findViewById(R.id.pageLayout);
         smartRefreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.smartRefresh);
@@ -176,11 +179,14 @@ public class HoteOrderListFragment extends BaseFragment{
 
 
     /**
-     * Factory used by the activity; type is assigned to the field directly, not via arguments.
+     * Factory used by the activity; type is assigned to the field and also stored in arguments.
      */
     public static HoteOrderListFragment instance(int type) {
         HoteOrderListFragment fragment = new HoteOrderListFragment();
         fragment.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        fragment.setArguments(args);
         return fragment;
     }
 
