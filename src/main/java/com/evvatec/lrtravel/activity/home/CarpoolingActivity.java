@@ -49,6 +49,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -444,6 +445,10 @@ public class CarpoolingActivity extends BaseActivity implements IUploadImageView
      */
     public static int IdNOToAge(String IdNO) {
         String birth = "";
+        // A 15-digit ID holds a two-digit year of the 1900s: "19" is put in front of it.
+        if (IdNO.length() == 15) {
+            IdNO = IdNO.substring(0, 6) + "19" + IdNO.substring(6);
+        }
         if (IdNO.length() >= 14) {
             // Characters 6 to 9 are read as the year, 10 to 11 as the month and 12 to 13 as the
             // day, giving for example 1990/05/17.
@@ -458,10 +463,18 @@ public class CarpoolingActivity extends BaseActivity implements IUploadImageView
             birthDay = sdf.parse(birth);
         } catch (ParseException e) {
         }
-        // Whole days elapsed divided by 365 with no leap day correction. This can count the age
-        // one higher within a few days before a birthday.
-        long m = (current.getTime() - birthDay.getTime()) / (24 * 60 * 60 * 1000);
-        int age = (int) (m / 365);
+        // Whole calendar years since the birth date, counting the year only once the birthday has
+        // been reached.
+        Calendar nowCal = Calendar.getInstance();
+        nowCal.setTime(current);
+        Calendar birthCal = Calendar.getInstance();
+        birthCal.setTime(birthDay);
+        int age = nowCal.get(Calendar.YEAR) - birthCal.get(Calendar.YEAR);
+        if (nowCal.get(Calendar.MONTH) < birthCal.get(Calendar.MONTH)
+                || (nowCal.get(Calendar.MONTH) == birthCal.get(Calendar.MONTH)
+                && nowCal.get(Calendar.DAY_OF_MONTH) < birthCal.get(Calendar.DAY_OF_MONTH))) {
+            age--;
+        }
         System.out.println(age);
         return age;
     }

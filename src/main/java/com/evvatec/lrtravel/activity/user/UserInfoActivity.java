@@ -484,6 +484,10 @@ public class UserInfoActivity extends BaseActivity implements IUploadImageView, 
         String year = "";
         String month = "";
         String date = "";
+        // A 15-digit ID holds a two-digit year of the 1900s: "19" is put in front of it.
+        if (IdNO.length() == 15) {
+            IdNO = IdNO.substring(0, 6) + "19" + IdNO.substring(6);
+        }
         // Only IDs of 14 or more characters yield year, month and day, taken from positions 6–9,
         // 10–11 and 12–13. For shorter input the parsed string is "//", parsing fails, birthday
         // stays at now and the result is 0.
