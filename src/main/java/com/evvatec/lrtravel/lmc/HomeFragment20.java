@@ -190,8 +190,8 @@ public class HomeFragment20 extends BaseFragment implements OnRefreshListener, O
     @Override
     public void onLoadmore(RefreshLayout refreshLayout) {
         refreshLayout.finishLoadmore();
-        // The page number goes up before the request returns. A failed request is not undone, so
-        // the next load-more skips that page.
+        // The page number goes up before the request returns, and steps back if the request
+        // fails.
         page++;
         Get(page);
     }
@@ -220,7 +220,9 @@ public class HomeFragment20 extends BaseFragment implements OnRefreshListener, O
 
             @Override
             public void onErrorResponse(ApiException e, String msg) {
-
+                if (page > 1 && HomeFragment20.this.page == page) {
+                    HomeFragment20.this.page = page - 1;
+                }
             }
         }, getContext());
     }

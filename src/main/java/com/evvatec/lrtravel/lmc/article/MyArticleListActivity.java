@@ -78,7 +78,9 @@ public class MyArticleListActivity extends BaseActivity implements OnRefreshList
 
             @Override
             public void onErrorResponse(ApiException errorMsg, String errMsg) {
-
+                if (page > 1 && MyArticleListActivity.this.page == page) {
+                    MyArticleListActivity.this.page = page - 1;
+                }
             }
         } ,mContext);
     }
@@ -170,8 +172,8 @@ public class MyArticleListActivity extends BaseActivity implements OnRefreshList
     @Override
     public void onLoadmore(RefreshLayout refreshLayout) {
         refreshLayout.finishLoadmore();
-        // The page is advanced even if the request later fails or returns nothing, so a failed
-        // page is skipped on the next pull.
+        // The page is advanced before the request and steps back if the request fails; an empty
+        // page still advances it.
         Get(++page);
     }
 }

@@ -170,7 +170,9 @@ public class CarPoolActivity20 extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onErrorResponse(ApiException errorMsg, String errMsg) {
-
+                if (page > 1 && CarPoolActivity20.this.page == page) {
+                    CarPoolActivity20.this.page = page - 1;
+                }
             }
         } ,mContext);
     }
@@ -342,8 +344,7 @@ public class CarPoolActivity20 extends BaseActivity implements View.OnClickListe
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
         refreshLayout.finishLoadMore();
-        // The page is advanced before the request, so a failed request still moves on to the next
-        // page number.
+        // The page is advanced before the request and steps back if that request fails.
         Get(++page);
     }
 }

@@ -135,7 +135,9 @@ public class CarPoolFindActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onErrorResponse(ApiException errorMsg, String errMsg) {
-
+                if (page > 1 && CarPoolFindActivity.this.page == page) {
+                    CarPoolFindActivity.this.page = page - 1;
+                }
             }
         }, mContext);
     }
@@ -211,7 +213,7 @@ public class CarPoolFindActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
         refreshLayout.finishLoadMore();
-        // page is incremented before the request, regardless of whether the request succeeds.
+        // page is incremented before the request and steps back if the request fails.
         Get(++page);
     }
 }

@@ -83,7 +83,9 @@ public class CarPoolMoreActivity extends BaseActivity implements OnRefreshListen
 
             @Override
             public void onErrorResponse(ApiException e, String str) {
-
+                if (page > 1 && CarPoolMoreActivity.this.page == page) {
+                    CarPoolMoreActivity.this.page = page - 1;
+                }
             }
         }, mContext);
     }
@@ -156,8 +158,8 @@ public class CarPoolMoreActivity extends BaseActivity implements OnRefreshListen
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
         refreshLayout.finishLoadMore();
-        // The page number goes up before the request and is never rolled back. If a load-more
-        // fails or returns nothing, the next swipe asks for the page after it.
+        // The page number goes up before the request and steps back only if the request fails.
+        // After an empty page, the next swipe asks for the page after it.
         Get(++page);
     }
 }

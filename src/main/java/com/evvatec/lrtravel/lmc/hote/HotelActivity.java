@@ -357,7 +357,9 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void onErrorResponse(ApiException e, String url) {
-
+                if (page > 1 && HotelActivity.this.page == page) {
+                    HotelActivity.this.page = page - 1;
+                }
             }
         });
     }
@@ -651,8 +653,8 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener,
         // Loading is marked finished straight away rather than in the response callback, so the
         // footer does not wait for the request.
         refreshLayout.finishLoadmore();
-        // The page counter is advanced before the request goes out, so it stays advanced even if
-        // that request fails.
+        // The page counter is advanced before the request goes out and steps back if that request
+        // fails.
         GetHoltelList(++page);
 
     }

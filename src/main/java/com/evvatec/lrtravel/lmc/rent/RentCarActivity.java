@@ -134,7 +134,9 @@ public class RentCarActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onErrorResponse(ApiException e, String optString) {
-
+                if (page > 1 && RentCarActivity.this.page == page) {
+                    RentCarActivity.this.page = page - 1;
+                }
             }
         }, mContext);
     }
@@ -323,8 +325,8 @@ public class RentCarActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        // The page is raised before the request even if the last page came back empty or failed,
-        // so repeated pulls ask for ever higher pages.
+        // The page is raised before the request and steps back if that request fails; after an
+        // empty page, repeated pulls still ask for ever higher pages.
         page++;
         Get(page);
         refreshLayout.finishLoadMore();

@@ -138,7 +138,9 @@ public class FindWithGroupActivity extends BaseActivity implements OnRefreshList
 
             @Override
             public void onErrorResponse(ApiException error, String msg) {
-
+                if (page > 1 && FindWithGroupActivity.this.page == page) {
+                    FindWithGroupActivity.this.page = page - 1;
+                }
             }
         }, mContext);
     }
@@ -268,7 +270,7 @@ public class FindWithGroupActivity extends BaseActivity implements OnRefreshList
     @Override
     public void onLoadmore(RefreshLayout refreshLayout) {
         refreshLayout.finishLoadMore();
-        // The page is raised before the request, so a failed load still moves the counter forward.
+        // The page is raised before the request and steps back if the load fails.
         Get(++page);
     }
 
