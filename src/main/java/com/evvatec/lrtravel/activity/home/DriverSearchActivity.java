@@ -69,6 +69,7 @@ public class DriverSearchActivity extends BaseActivity {
                     // results.
                     page = 1;
                     getDriver();
+                    smartRefresh.setNoMoreData(false);
                     KeyUtils.closeKeybord(edSearch, context);
                     // Returning false lets the editor run its default handling after the search.
                     return false;
@@ -95,6 +96,7 @@ public class DriverSearchActivity extends BaseActivity {
                 if (TextUtil.isValidate(edSearch.getText().toString())) {
                     page = 1;
                     getDriver();
+                    smartRefresh.setNoMoreData(false);
                 }
             }
         });

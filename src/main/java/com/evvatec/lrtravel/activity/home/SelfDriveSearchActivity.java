@@ -120,6 +120,7 @@ public class SelfDriveSearchActivity extends BaseActivity implements DataFinish<
                 if (TextUtil.isValidate(ed.getText().toString().trim())) {
                     page = 1;
                     getData();
+                    smartRefreshLayout.setNoMoreData(false);
                 }
             }
         });
@@ -131,6 +132,7 @@ public class SelfDriveSearchActivity extends BaseActivity implements DataFinish<
                 if (i == EditorInfo.IME_ACTION_SEARCH) {
                     page = 1;
                     getData();
+                    smartRefreshLayout.setNoMoreData(false);
                     KeyUtils.closeKeybord(ed, context);
                     return false;
                 }
