@@ -240,6 +240,7 @@ public class MsgActivity extends BaseActivity {
                         if ("0".equals(messageType)) {
                             baseAdapter.removedata(msgBean);
                             showEmpty();
+                            refresh();
                         } else {
                             baseAdapter.notifyDataSetChanged();
                         }
@@ -264,6 +265,7 @@ public class MsgActivity extends BaseActivity {
                         }
                         baseAdapter.removedata(msgBean);
                         showEmpty();
+                        refresh();
                     }
 
                     @Override

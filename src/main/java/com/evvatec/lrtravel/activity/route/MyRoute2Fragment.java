@@ -252,9 +252,13 @@ public class MyRoute2Fragment extends BaseFragment {
             @Override
             public void onSuccess(Object obj, String msg) {
                 // The row is removed locally only after the server accepts the uncollect, matched
-                // by object identity.
+                // by object identity; the list then reloads from page 1, as the server's page
+                // offsets have shifted.
                 baseAdapter.getDatas().remove(fastTravelBean);
                 baseAdapter.notifyDataSetChanged();
+                page=1;
+                getData();
+                smartRefreshLayout.setNoMoreData(false);
             }
 
             @Override

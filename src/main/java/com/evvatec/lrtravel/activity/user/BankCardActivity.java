@@ -253,10 +253,13 @@ public class BankCardActivity extends BaseActivity {
                 .subscribe(new LoadObserver<Object>(this) {
                     @Override
                     public void onSuccess(Object data, String msg) {
-                        // Removes the local row only after the server confirms, without fetching
-                        // the list again.
+                        // Removes the local row only after the server confirms, then reloads from
+                        // page 1 because the server's page offsets have shifted.
                         baseAdapter.getDatas().remove(bankBean);
                         baseAdapter.notifyDataSetChanged();
+                        page=1;
+                        getData();
+                        smartRefreshLayout.setNoMoreData(false);
                     }
 
                     @Override

@@ -232,6 +232,9 @@ public class CouponActivity extends BaseActivity {
                     public void onSuccess(Object o, String msg) {
                         baseAdapter.getDatas().remove(cb);
                         baseAdapter.notifyDataSetChanged();
+                        page=1;
+                        getData();
+                        smartRefreshLayout.setNoMoreData(false);
                         if (!TextUtil.isValidate(baseAdapter.getDatas())) {
                             //列表为空
                             page2Layout.showEmty();

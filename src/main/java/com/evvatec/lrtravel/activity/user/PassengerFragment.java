@@ -199,10 +199,13 @@ public class PassengerFragment extends BaseFragment {
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new LoadObserver<Object>(this,true) {
             @Override
             public void onSuccess(Object o, String msg) {
-                // Deletes locally by object rather than reloading, so paging state and scroll
-                // position are kept.
+                // Deletes locally by object, then reloads from page 1 because the server's page
+                // offsets have shifted.
                 passengerAdapter.getDatas().remove(data);
                 passengerAdapter.notifyDataSetChanged();
+                page=1;
+                getData();
+                smartRefreshLayout.setNoMoreData(false);
                 if (!TextUtil.isValidate(passengerAdapter.getDatas())){
                     page2Layout.showEmty();
                 }else {

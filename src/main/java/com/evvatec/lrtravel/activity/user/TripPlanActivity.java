@@ -270,6 +270,9 @@ public class TripPlanActivity extends BaseActivity {
                         // in the adapter data.
                         baseAdapter.getDatas().remove(tripPlanBean);
                         baseAdapter.notifyDataSetChanged();
+                        page=1;
+                        getData();
+                        smartRefreshLayout.setNoMoreData(false);
                     }
 
                     @Override
