@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 and the start: guide pages from the system config, then the four tabs of MainActivity. */
+/** The start: guide pages from the system config, then the four tabs of MainActivity. */
 public class StartTest extends AppTestBase {
 
     @Test

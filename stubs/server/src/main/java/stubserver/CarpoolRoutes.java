@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: carpool trips, members, applications and carpool orders (J18–J24).
+// Stand-in for the app's backend: carpool trips, members, applications and carpool orders.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -50,7 +50,7 @@ final class CarpoolRoutes {
     static void register(StandInServer s) {
         s.seed("seed-carpool.json");
 
-        // ---- public carpools (J18, J19) ----
+        // ---- public carpools ----
 
         // Open carpools (paid, not started): the hot ones, or from one city to another on the day
         // of start_time; soonest first.
@@ -91,7 +91,7 @@ final class CarpoolRoutes {
         s.route("v1/home/getMainMemberInfo", r -> mainMember(r, subOrder(r, "sub_order_id"), false));
         s.route("v1/home/getCarryMemberList", r -> carried(subOrder(r, "sub_order_id"), false));
 
-        // ---- applying to join (J20) ----
+        // ---- applying to join ----
 
         // A new application (status 0) of the logged-in user for person_num seats.
         s.route("v1/index/carpooling", r -> {
@@ -162,7 +162,7 @@ final class CarpoolRoutes {
             return null;
         });
 
-        // ---- my carpool orders (J21) ----
+        // ---- my carpool orders ----
 
         s.route("v1/user/getLaunchCarpoolOrderList", r -> {
             String userId = Store.s(r.user(), "user_id");
@@ -234,7 +234,7 @@ final class CarpoolRoutes {
         s.route("v1/user/delCarpoolOrder", r -> delete(r, myCarpool(r)));
         s.route("v1/user/delJoinOrder", r -> delete(r, mySubOrder(r)));
 
-        // ---- paying (J22) ----
+        // ---- paying ----
 
         s.route("v1/user/payCarpoolOrder", r -> {
             JsonObject c = myCarpool(r);
@@ -277,7 +277,7 @@ final class CarpoolRoutes {
             return null;
         });
 
-        // ---- applicants (J23) ----
+        // ---- applicants ----
 
         // Applications to one of my carpools of one type (MEMBER_TYPES).
         s.route("v1/user/getMemberList", r -> {
@@ -318,7 +318,7 @@ final class CarpoolRoutes {
             return null;
         });
 
-        // ---- rating the driver (J24) ----
+        // ---- rating the driver ----
 
         s.route("v1/user/evaluateCarpoolOrder", r -> evaluate(r, myCarpool(r), "carpoolOrder"));
         s.route("v1/user/evaluateJoinOrder", r -> evaluate(r, mySubOrder(r), "joinOrder"));

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: drivers, car booking, trip plans and charter orders (J25–J32).
+// Stand-in for the app's backend: drivers, car booking, trip plans and charter orders.
 package stubserver;
 
 import com.google.gson.JsonArray;

@@ -102,7 +102,7 @@ final class HomeRoutes {
             return couponsFrom(r.store.all("coupon"), Store.l(user, "user_id"), r.store);
         });
 
-        // The user's coupons not used yet and still valid, newest first (My coupons, J3/J50).
+        // The user's coupons not used yet and still valid, newest first (My coupons).
         s.route("v1/user/getMyCouponList", r -> {
             String userId = Store.s(r.user(), "user_id");
             List<JsonObject> list = r.store.where("user_coupon", c -> userId.equals(Store.s(c, "user_id"))

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: wallet, withdrawals, bank cards, VIP, coupons and invitations (J46–J51).
+// Stand-in for the app's backend: wallet, withdrawals, bank cards, VIP, coupons and invitations.
 package stubserver;
 
 import com.google.gson.JsonObject;

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: the screens no button reaches (J58–J64) — the tour list (self-drive
+// Stand-in for the app's backend: the screens no button reaches — the tour list (self-drive
 // and group tours) and a tour's share, the user's own travel notes, and car rental with its orders.
 package stubserver;
 
@@ -33,7 +33,7 @@ final class OtherRoutes {
     static void register(StandInServer s) {
         s.seed("seed-other.json");
 
-        // ---- tours (J58 self-drive list and search, J60 group tours) ----
+        // ---- tours (self-drive list and search, group tours) ----
 
         // Tours whose name holds the keywords, of one kind, from one province/city, running on a
         // day ("yyyy-MM-dd"); each with travel_img and its kind as travel_type {travel_type_name}.
@@ -65,7 +65,7 @@ final class OtherRoutes {
             return out;
         });
 
-        // ---- my travel notes (J62) ----
+        // ---- my travel notes ----
 
         s.route("v1/userarticle/getMyUserarticleList", r -> {
             String userId = Store.s(r.user(), "user_id");
@@ -74,7 +74,7 @@ final class OtherRoutes {
             return r.page(HomeRoutes.articleViews(r, list));
         });
 
-        // ---- car rental (J59) ----
+        // ---- car rental ----
 
         s.route("v1/rentcar/getRentCarType", r -> {
             JsonObject out = new JsonObject();

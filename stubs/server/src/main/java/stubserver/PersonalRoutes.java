@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: cars, passengers, collections and support (J52–J57).
+// Stand-in for the app's backend: cars, passengers, collections and support.
 package stubserver;
 
 import com.google.gson.JsonObject;

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: the route library, day plans, custom itineraries and route orders (J33–J40).
+// Stand-in for the app's backend: the route library, day plans, custom itineraries and route orders.
 package stubserver;
 
 import com.google.gson.JsonArray;

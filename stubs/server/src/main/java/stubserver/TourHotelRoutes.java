@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: self-drive tours and hotels with their orders (J41–J45).
+// Stand-in for the app's backend: self-drive tours and hotels with their orders.
 package stubserver;
 
 import com.google.gson.JsonArray;

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: the welcome coupon dialog of MainActivity, the claim, and My coupons. */
+/** The welcome coupon dialog of MainActivity, the claim, and My coupons. */
 public class CouponTest extends AppTestBase {
 
     /** Starts MainActivity and waits for the coupon dialog it shows. */

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 beyond StartTest: a guide of one page, and what "go" stores. */
+/** Beyond StartTest: a guide of one page, and what "go" stores. */
 public class GuideTest extends AppTestBase {
 
     @Test

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 register / log in with an SMS code, J5 QQ / WeChat sign-in and binding a phone. */
+/** Register / log in with an SMS code, QQ / WeChat sign-in and binding a phone. */
 public class LoginTest extends AppTestBase {
 
     @After

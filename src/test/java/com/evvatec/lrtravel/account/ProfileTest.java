@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 edit the profile (UserInfoActivity, SexPop, album upload), J7 change the avatar (MyFragment). */
+/** Edit the profile (UserInfoActivity, SexPop, album upload), change the avatar (MyFragment). */
 public class ProfileTest extends AppTestBase {
 
     /** Picture files "in the gallery", with the given contents. */

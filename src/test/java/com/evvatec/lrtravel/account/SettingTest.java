@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: settings from My — platform intro, FAQ, version, log out. */
+/** Settings from My — platform intro, FAQ, version, log out. */
 public class SettingTest extends AppTestBase {
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {

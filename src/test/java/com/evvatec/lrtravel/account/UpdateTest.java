@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: MainActivity's update check (10 s after start) against the stand-in's update server. */
+/** MainActivity's update check (10 s after start) against the stand-in's update server. */
 public class UpdateTest extends AppTestBase {
 
     private static final String PKG = "com.evvatec.lrtravel";

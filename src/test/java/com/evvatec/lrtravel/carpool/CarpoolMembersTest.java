@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 
-/** J19: who rides in a public carpool, and one member's detail. */
+/** Who rides in a public carpool, and one member's detail. */
 public class CarpoolMembersTest extends CarpoolTestBase {
 
     @Test

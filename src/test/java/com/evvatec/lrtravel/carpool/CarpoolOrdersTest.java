@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21: my carpool orders by state; detail; cancel, finish, delete. */
+/** My carpool orders by state; detail; cancel, finish, delete. */
 public class CarpoolOrdersTest extends CarpoolTestBase {
 
     @Test
@@ -96,7 +96,7 @@ public class CarpoolOrdersTest extends CarpoolTestBase {
         }
     }
 
-    /** J32, carpool path: 选择司机 on an expired carpool order offers the drivers, not the order's own. */
+    /** Carpool path: 选择司机 on an expired carpool order offers the drivers, not the order's own. */
     @Test
     public void expiredOrderOffersOtherDrivers() {
         login("13900000504");

@@ -20,7 +20,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J18: find carpools by cities and date, the hot list, one carpool's detail. */
+/** Find carpools by cities and date, the hot list, one carpool's detail. */
 public class FindCarpoolTest extends CarpoolTestBase {
 
     static final long T0 = 1903856400L; // seed: 2030-05-01 09:00 UTC

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20: apply to join a carpool with two passengers and an ID photo. */
+/** Apply to join a carpool with two passengers and an ID photo. */
 public class JoinCarpoolTest extends CarpoolTestBase {
 
     @Test

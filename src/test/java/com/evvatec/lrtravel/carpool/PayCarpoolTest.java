@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22: pay a published carpool with insurance and a coupon through Alipay. */
+/** Pay a published carpool with insurance and a coupon through Alipay. */
 public class PayCarpoolTest extends CarpoolTestBase {
 
     @Test

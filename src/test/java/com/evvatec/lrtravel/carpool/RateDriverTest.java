@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24: rate the driver of a finished carpool with stars, text and two photos. */
+/** Rate the driver of a finished carpool with stars, text and two photos. */
 public class RateDriverTest extends CarpoolTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 
-/** J23: the publisher accepts one applicant, cannot seat the next, rejects them. */
+/** The publisher accepts one applicant, cannot seat the next, rejects them. */
 public class ReviewApplicantsTest extends CarpoolTestBase {
 
     @Test

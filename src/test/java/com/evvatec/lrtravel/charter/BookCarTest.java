@@ -22,7 +22,7 @@ import stubserver.Store;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.*;
 
-/** J27: book a driver without a route: dates from the driver's calendar, contact, riders → a trip plan. */
+/** Book a driver without a route: dates from the driver's calendar, contact, riders → a trip plan. */
 public class BookCarTest extends CharterTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import static com.evvatec.lrtravel.charter.FindDriverTest.*;
 import static org.junit.Assert.*;
 
-/** J30: my charter orders by status; cancel before and after paying, finish, delete. */
+/** My charter orders by status; cancel before and after paying, finish, delete. */
 public class CharterOrderTest extends CharterTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import static com.evvatec.lrtravel.charter.CharterOrderTest.*;
 import static com.evvatec.lrtravel.charter.FindDriverTest.*;
 import static org.junit.Assert.*;
 
-/** J32: an expired order goes to a newly chosen driver, free on its days. */
+/** An expired order goes to a newly chosen driver, free on its days. */
 public class ChooseDriverTest extends CharterTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import stubserver.Store;
 
 import static org.junit.Assert.*;
 
-/** J26: a driver's profile, reviews, price breakdown, calendar, and collecting the driver. */
+/** A driver's profile, reviews, price breakdown, calendar, and collecting the driver. */
 public class DriverProfileTest extends CharterTestBase {
 
     @Test

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.*;
 
-/** J25: find a driver by city, car type, labels and name. */
+/** Find a driver by city, car type, labels and name. */
 public class FindDriverTest extends CharterTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import static com.evvatec.lrtravel.charter.CharterOrderTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.*;
 
-/** J31: pay a charter order with insurance and a coupon through Alipay. */
+/** Pay a charter order with insurance and a coupon through Alipay. */
 public class PayCharterTest extends CharterTestBase {
 
     @Test

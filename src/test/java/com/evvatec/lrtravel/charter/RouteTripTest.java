@@ -18,7 +18,7 @@ import static com.evvatec.lrtravel.charter.BookCarTest.*;
 import static com.evvatec.lrtravel.charter.FindDriverTest.*;
 import static org.junit.Assert.*;
 
-/** J28: start a trip from the route library: date → a driver free on every day → the car. */
+/** Start a trip from the route library: date → a driver free on every day → the car. */
 public class RouteTripTest extends CharterTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import stubserver.Store;
 import static com.evvatec.lrtravel.charter.FindDriverTest.*;
 import static org.junit.Assert.*;
 
-/** J29: trip plans: see one, confirm the car (a charter order for the driver), delete one. */
+/** Trip plans: see one, confirm the car (a charter order for the driver), delete one. */
 public class TripPlanTest extends CharterTestBase {
 
     @Test

@@ -17,7 +17,7 @@ import static com.evvatec.lrtravel.charter.BookCarTest.*;
 import static org.junit.Assert.*;
 
 /**
- * The other two ways UseCarActivity books (J27): offering the free seats as a carpool, and
+ * The other two ways UseCarActivity books: offering the free seats as a carpool, and
  * giving an existing carpool order to the chosen driver.
  */
 public class UseCarBranchesTest extends CharterTestBase {

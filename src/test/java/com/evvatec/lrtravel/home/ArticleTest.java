@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 search articles; J12 read one: like, collect, comment, all comments; J13 publish one. */
+/** Search articles; read one: like, collect, comment, all comments; publish one. */
 public class ArticleTest extends HomeTestBase {
 
     @Test

@@ -19,7 +19,7 @@ import stubserver.Store;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9 the travel-notes feed on the home tab; J10 the three home banners. */
+/** The travel-notes feed on the home tab; the three home banners. */
 public class HomeFeedTest extends HomeTestBase {
 
     @Test

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14 the message centre: unread and read lists, read (opens the message's page), delete. */
+/** The message centre: unread and read lists, read (opens the message's page), delete. */
 public class MsgTest extends HomeTestBase {
 
     @Test

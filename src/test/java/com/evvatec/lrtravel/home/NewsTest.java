@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15 news by category with its banner; J16 search news; J17 read a news item and collect it. */
+/** News by category with its banner; search news; read a news item and collect it. */
 public class NewsTest extends HomeTestBase {
 
     @Test

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J48 bank cards: list, add (bank looked up from the number), set default, delete. */
+/** Bank cards: list, add (bank looked up from the number), set default, delete. */
 public class BankCardTest extends MoneyTestBase {
 
     /** Fills the add form and confirms; the bank's name is looked up once the number has 19 digits. */

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J50 my coupons: list, delete (long press), pick one at checkout (the order screens' chooser). */
+/** My coupons: list, delete (long press), pick one at checkout (the order screens' chooser). */
 public class CouponPickTest extends MoneyTestBase {
 
     /** The My tab of a user who has taken the welcome pack (20元 with no threshold, 满200减50). */

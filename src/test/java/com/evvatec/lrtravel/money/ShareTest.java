@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J51 invite friends: invite code, copy, share (umeng stand-in), invitees, task coupons. */
+/** Invite friends: invite code, copy, share (umeng stand-in), invitees, task coupons. */
 public class ShareTest extends MoneyTestBase {
 
     /** A review a test gives, taken back after it: driver 1's reviews are the charter tests' too. */

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J49 buy VIP (ChargeActivity, Alipay stand-in, WeChat's answer through WXPayEntryActivity, ChareSuccessPop, ChargeFailPop), its records, NotVipPop. */
+/** Buy VIP (ChargeActivity, Alipay stand-in, WeChat's answer through WXPayEntryActivity, ChareSuccessPop, ChargeFailPop), its records, NotVipPop. */
 public class VipTest extends MoneyTestBase {
 
     /** The user's VIP orders on the stand-in, oldest first. */

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J46 the wallet: balance, withdrawals by status (FliterPop), balance history. J47 withdraw to a
+ * The wallet: balance, withdrawals by status (FliterPop), balance history. Withdraw to a
  * chosen card with an SMS code (WalletWithdrawActivity, BankCardActivity as chooser,
  * BankVerificationActivity).
  */

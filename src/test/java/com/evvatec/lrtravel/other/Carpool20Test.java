@@ -20,7 +20,7 @@ import java.util.Date;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J61: carpool 2.0 — the hot carpools, a search by cities and day, all hot ones, starting a carpool. */
+/** Carpool 2.0 — the hot carpools, a search by cities and day, all hot ones, starting a carpool. */
 public class Carpool20Test extends OtherTestBase {
 
     @Test

@@ -19,7 +19,7 @@ import java.util.TimeZone;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J60: group tours — the search's results, a tour's detail, its dates and prices, on to enrolment. */
+/** Group tours — the search's results, a tour's detail, its dates and prices, on to enrolment. */
 public class GroupTourTest extends OtherTestBase {
 
     @Test

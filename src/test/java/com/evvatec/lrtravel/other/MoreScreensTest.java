@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J63 and J64: the bank card, driver info, costs, test and service screens, MyRoute2Activity, the driver search, the image preview. */
+/** The bank card, driver info, costs, test and service screens, MyRoute2Activity, the driver search, the image preview. */
 public class MoreScreensTest extends OtherTestBase {
 
     /** The static screens show their page; the driver form has its fields and loads nothing. */
@@ -94,7 +94,7 @@ public class MoreScreensTest extends OtherTestBase {
         assertEquals(Arrays.asList("成都乐山美食两日游", "苏杭经典四日游"), column(collected, R.id.tv_name));
     }
 
-    /** J64: the preview shows the picture handed to it (from the stand-in) and answers OK or cancelled. */
+    /** The preview shows the picture handed to it (from the stand-in) and answers OK or cancelled. */
     @Test
     public void imagePreview() throws Exception {
         byte[] png;

@@ -14,7 +14,7 @@ import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 
-/** J62: my travel notes, newest first; a like counts on the stand-in; a note opens. */
+/** My travel notes, newest first; a like counts on the stand-in; a note opens. */
 public class MyArticleTest extends OtherTestBase {
 
     @Test

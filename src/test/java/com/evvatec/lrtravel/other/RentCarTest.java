@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J59: car rental — the list and its filters, a car's prices for the chosen days, the order, paying. */
+/** Car rental — the list and its filters, a car's prices for the chosen days, the order, paying. */
 public class RentCarTest extends OtherTestBase {
 
     @Test

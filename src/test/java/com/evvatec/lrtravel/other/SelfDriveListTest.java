@@ -18,7 +18,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J58: the self-drive list and its search, by their own intents. */
+/** The self-drive list and its search, by their own intents. */
 public class SelfDriveListTest extends OtherTestBase {
 
     @Test

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J57 agreements by key (CommonArticleActivity) and the picture-and-text detail (CommonDetailActivity). */
+/** Agreements by key (CommonArticleActivity) and the picture-and-text detail (CommonDetailActivity). */
 public class ArticleTest extends PersonalTestBase {
 
     /** Another screen, which starts the one under test. */

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J52 my cars: list, add, edit, delete. */
+/** My cars: list, add, edit, delete. */
 public class CarInfoTest extends PersonalTestBase {
 
     private static String car(RecyclerView rv, int i) {

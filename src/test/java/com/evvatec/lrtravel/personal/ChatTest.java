@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J55 online chat: the service tab and the chat screen, through the 7moor stand-in; logged out, My's rows (J52–J54) ask to log in. */
+/** Online chat: the service tab and the chat screen, through the 7moor stand-in; logged out, My's rows ask to log in. */
 public class ChatTest extends PersonalTestBase {
 
     @Test

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J54 my collections: collected drivers and news, open one, remove one. */
+/** My collections: collected drivers and news, open one, remove one. */
 public class CollectTest extends PersonalTestBase {
 
     private final List<String[]> added = new ArrayList<>();

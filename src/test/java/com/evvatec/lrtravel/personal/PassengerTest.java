@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J53 frequent passengers, adults and children: list, add, edit, delete. */
+/** Frequent passengers, adults and children: list, add, edit, delete. */
 public class PassengerTest extends PersonalTestBase {
 
     /** The list of the adults' (0) or children's (1) page. */

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J36: the two-step custom itinerary wizard from the route library, ending in my routes. */
+/** The two-step custom itinerary wizard from the route library, ending in my routes. */
 public class CustomItineraryTest extends RouteTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J34 and J35: a route's day plan, new screen (from the library) and old screen (logged out). */
+/** A route's day plan, new screen (from the library) and old screen (logged out). */
 public class DayPlanTest extends RouteTestBase {
 
     @Test

@@ -21,7 +21,7 @@ import stubserver.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J38: my routes by date, by category and collected (remove one, open one). */
+/** My routes by date, by category and collected (remove one, open one). */
 public class MyRoutesTest extends RouteTestBase {
 
     @Test

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J37: quick match of library routes and the VIP custom route, from my routes' add button. */
+/** Quick match of library routes and the VIP custom route, from my routes' add button. */
 public class QuickMatchTest extends RouteTestBase {
 
     @Test

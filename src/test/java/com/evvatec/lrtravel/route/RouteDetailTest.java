@@ -26,7 +26,7 @@ import stubserver.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J39: a custom route's detail — message the planner, view the paid plan, edit one being planned. */
+/** A custom route's detail — message the planner, view the paid plan, edit one being planned. */
 public class RouteDetailTest extends RouteTestBase {
 
     @Test

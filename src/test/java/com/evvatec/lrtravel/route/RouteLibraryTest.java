@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J33: the route library from the home tab — browse, search, collect. */
+/** The route library from the home tab — browse, search, collect. */
 public class RouteLibraryTest extends RouteTestBase {
 
     @Test

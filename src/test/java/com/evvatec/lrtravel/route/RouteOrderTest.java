@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J40: pay the planning fee of a planned custom route, unpaid first, then paid. */
+/** Pay the planning fee of a planned custom route, unpaid first, then paid. */
 public class RouteOrderTest extends RouteTestBase {
 
     @Test

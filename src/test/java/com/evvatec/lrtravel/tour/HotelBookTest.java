@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J44: hotel detail, photos and reviews; book two rooms, change and remove one, set the guest, pay. */
+/** Hotel detail, photos and reviews; book two rooms, change and remove one, set the guest, pay. */
 public class HotelBookTest extends TourTestBase {
 
     @Test

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J45: hotel orders by state, a route-bundled order paid together, cancel and delete. */
+/** Hotel orders by state, a route-bundled order paid together, cancel and delete. */
 public class HotelOrderTest extends TourTestBase {
 
     @Test

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Rules of J43/J44: paging the recommended hotels, stay dates, room counts, the guest's mobile, unpaid. */
+/** Rules: paging the recommended hotels, stay dates, room counts, the guest's mobile, unpaid. */
 public class HotelRulesTest extends TourTestBase {
 
     @Test

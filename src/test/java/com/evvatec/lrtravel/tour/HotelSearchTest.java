@@ -23,7 +23,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J43: hotel types, recommended hotels, search by city, landmark, dates and type. */
+/** Hotel types, recommended hotels, search by city, landmark, dates and type. */
 public class HotelSearchTest extends TourTestBase {
 
     @Test

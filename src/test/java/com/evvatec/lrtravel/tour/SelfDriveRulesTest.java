@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Rules of J41/J42: enrolment checks, insurance and payment outcomes, completing a started trip. */
+/** Rules: enrolment checks, insurance and payment outcomes, completing a started trip. */
 public class SelfDriveRulesTest extends TourTestBase {
 
     private SelfDriveEnrollActivity enroll(String travelId) {

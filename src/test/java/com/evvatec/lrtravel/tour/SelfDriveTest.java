@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J41: self-drive tour detail → enroll with passengers → order with insurance and coupon → pay. */
+/** Self-drive tour detail → enroll with passengers → order with insurance and coupon → pay. */
 public class SelfDriveTest extends TourTestBase {
 
     @Test

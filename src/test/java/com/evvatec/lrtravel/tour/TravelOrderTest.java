@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J42: my self-drive orders by state; detail, cancel, complete, delete. */
+/** My self-drive orders by state; detail, cancel, complete, delete. */
 public class TravelOrderTest extends TourTestBase {
 
     @Test
