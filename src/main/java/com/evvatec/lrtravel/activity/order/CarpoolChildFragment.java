@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * List of carpool orders for one combination of role (status: 0 lists orders the user launched,
- * any other value lists orders the user joined) and tab (status1, 0 to 5), paged 20 at a time with
+ * any other value lists orders the user joined) and tab (0 to 5), paged 20 at a time with
  * pull-to-refresh and load-more.
  */
 public class CarpoolChildFragment extends BaseFragment {
@@ -50,12 +50,12 @@ public class CarpoolChildFragment extends BaseFragment {
 
     private int page = 1;
     private int limit = 20;
-    // the fragment initialization parameters, e.g. ARG_ITEM_NUMBER
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
+    // the fragment initialization parameters
+    private static final String ARG_STATUS = "param1";
+    private static final String ARG_TAB = "param2";
 
     private int status;
-    private int status1;
+    private int tab;
     private BroadcastReceiver refreshBroad;
 
     public CarpoolChildFragment() {
@@ -66,15 +66,15 @@ public class CarpoolChildFragment extends BaseFragment {
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
-     * @param param2 Parameter 2.
+     * @param status 0 for the orders the user launched, else the orders the user joined.
+     * @param tab    The tab, 0 to 5.
      * @return A new instance of fragment CarpoolChildFragment.
      */
-    public static CarpoolChildFragment newInstance(int param1, int param2) {
+    public static CarpoolChildFragment newInstance(int status, int tab) {
         CarpoolChildFragment fragment = new CarpoolChildFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, param1);
-        args.putInt(ARG_PARAM2, param2);
+        args.putInt(ARG_STATUS, status);
+        args.putInt(ARG_TAB, tab);
         fragment.setArguments(args);
         return fragment;
     }
@@ -98,8 +98,8 @@ public class CarpoolChildFragment extends BaseFragment {
         EventBus.getDefault().register(this);
         // Without arguments both stay 0, which lists launched orders on the first tab.
         if(getArguments() != null){
-            status = getArguments().getInt(ARG_PARAM1);
-            status1 = getArguments().getInt(ARG_PARAM2);
+            status = getArguments().getInt(ARG_STATUS);
+            tab = getArguments().getInt(ARG_TAB);
         }
     }
 
@@ -130,9 +130,9 @@ public class CarpoolChildFragment extends BaseFragment {
                     }
                 });
 
-                // status1 is the tab index; tabs 2 to 4 also show the insurance fee, tab 4 dates
+                // Tabs 2 to 4 also show the insurance fee, tab 4 dates
                 // by completion time and tab 5 by cancel time, every other tab by start time.
-                switch (status1){
+                switch (tab){
                     case 0:
                         holder.setText(R.id.tv_date, "开始时间：" + DateUtils.secondTest2(getData(position).getStart_time()));
                         break;
@@ -217,7 +217,7 @@ public class CarpoolChildFragment extends BaseFragment {
      */
     private void getDate(){
         if(status == 0){
-            ApiUtil.getApiconfig(UserCenterApi.class).getLaunchCarpoolOrderList(page,limit,status1).observeOn(AndroidSchedulers.mainThread()).subscribe(new LoadObserver<List<CarpoolOrderBean>>(this) {
+            ApiUtil.getApiconfig(UserCenterApi.class).getLaunchCarpoolOrderList(page,limit,tab).observeOn(AndroidSchedulers.mainThread()).subscribe(new LoadObserver<List<CarpoolOrderBean>>(this) {
                 @Override
                 public void onSuccess(List<CarpoolOrderBean> supBanCarBeans, String msg) {
                     // Page 1 means a refresh: old rows are dropped only now, when new data has
@@ -251,7 +251,7 @@ public class CarpoolChildFragment extends BaseFragment {
                 }
             });
         }else{
-            ApiUtil.getApiconfig(UserCenterApi.class).getJoinOrderList(page,limit,status1).observeOn(AndroidSchedulers.mainThread()).subscribe(new LoadObserver<List<CarpoolOrderBean>>(this) {
+            ApiUtil.getApiconfig(UserCenterApi.class).getJoinOrderList(page,limit,tab).observeOn(AndroidSchedulers.mainThread()).subscribe(new LoadObserver<List<CarpoolOrderBean>>(this) {
                 @Override
                 public void onSuccess(List<CarpoolOrderBean> supBanCarBeans, String msg) {
                     if(page == 1){
