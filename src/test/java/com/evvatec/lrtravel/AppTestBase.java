@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.view.WindowManagerGlobal;
 
 import com.google.gson.JsonObject;
 import com.google.gson.Gson;
@@ -93,6 +94,18 @@ public abstract class AppTestBase {
         // An answer hands itself to the main thread just after its call ends.
         long end = System.currentTimeMillis() + 200;
         while (System.currentTimeMillis() < end) waitUntil(() -> true);
+    }
+
+    /**
+     * Takes down the windows this test opened: the app's timers (banners, SMS countdowns) go on
+     * after it, and what they change must not lay out a window in the next test.
+     */
+    @After
+    public void closeWindows() {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            windows.removeView(windows.getRootView(name), true);
+        }
     }
 
     /** Glide's thread pools, whose loads end by handing the image to the main thread. */

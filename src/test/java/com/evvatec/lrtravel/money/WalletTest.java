@@ -82,8 +82,9 @@ public class WalletTest extends MoneyTestBase {
     }
 
     /** Logs in on the My tab as a user with this balance and these cards (the first one the default). */
-    private static MainActivity userWithCards(String mobile, String balance, String... cardNumbers) throws Exception {
+    private MainActivity userWithCards(String mobile, String balance, String... cardNumbers) throws Exception {
         MainActivity main = myTab(mobile);
+        finishRequests(); // the My tab's user info, before the balance changes
         String token = UserApplication.application.userLoginBean.getToken();
         for (String no : cardNumbers) {
             post("v1/user/addUserBank", token, "name", "林小川", "bank_no", no, "bank_address", "成都高新支行");
