@@ -22,6 +22,7 @@ import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.evvatec.lrtravel.R;
+import com.evvatec.lrtravel.activity.user.UserInfoActivity;
 import com.evvatec.lrtravel.UserApplication;
 import com.evvatec.lrtravel.activity.login.RegisterActivity;
 import com.evvatec.lrtravel.api.HomeApi;
@@ -46,11 +47,7 @@ import com.melmemex.all.baselib.util.rxjavaUtil.LoadObserver;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -444,39 +441,8 @@ public class CarpoolingActivity extends BaseActivity implements IUploadImageView
      * @return 年龄
      */
     public static int IdNOToAge(String IdNO) {
-        String birth = "";
-        // A 15-digit ID holds a two-digit year of the 1900s: "19" is put in front of it.
-        if (IdNO.length() == 15) {
-            IdNO = IdNO.substring(0, 6) + "19" + IdNO.substring(6);
-        }
-        if (IdNO.length() >= 14) {
-            // Characters 6 to 9 are read as the year, 10 to 11 as the month and 12 to 13 as the
-            // day, giving for example 1990/05/17.
-            birth = IdNO.substring(6, 10) + "/" + IdNO.substring(10, 12) + "/" + IdNO.substring(12, 14);
-        }
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
-        Date current = new Date();
-        Date birthDay = new Date();
-        // If parsing fails, birthDay keeps its initial value of the current time, so the method
-        // returns 0. An input shorter than 14 characters leaves birth empty and ends the same way.
-        try {
-            birthDay = sdf.parse(birth);
-        } catch (ParseException e) {
-        }
-        // Whole calendar years since the birth date, counting the year only once the birthday has
-        // been reached.
-        Calendar nowCal = Calendar.getInstance();
-        nowCal.setTime(current);
-        Calendar birthCal = Calendar.getInstance();
-        birthCal.setTime(birthDay);
-        int age = nowCal.get(Calendar.YEAR) - birthCal.get(Calendar.YEAR);
-        if (nowCal.get(Calendar.MONTH) < birthCal.get(Calendar.MONTH)
-                || (nowCal.get(Calendar.MONTH) == birthCal.get(Calendar.MONTH)
-                && nowCal.get(Calendar.DAY_OF_MONTH) < birthCal.get(Calendar.DAY_OF_MONTH))) {
-            age--;
-        }
-        System.out.println(age);
-        return age;
+        // The same reading of the birth date as the profile's.
+        return UserInfoActivity.IdNOToAge(IdNO);
     }
 
     Map<Integer, Map<Integer, String>> photosMap;
