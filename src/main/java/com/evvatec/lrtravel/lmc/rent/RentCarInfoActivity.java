@@ -391,15 +391,8 @@ public class RentCarInfoActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         // The order is sent only while the return time is strictly after the start time.
-        try {
-            long start = DateFormatUtil.parseServerTime(start_time_tv.getText().toString(), "yyyy-MM-dd HH:mm:ss");
-            long end = DateFormatUtil.parseServerTime(end_time_tv.getText().toString(), "yyyy-MM-dd HH:mm:ss");
-            if (end <= start) {
-                Toast.makeText(mContext, "还车时间必须大于租车时间", Toast.LENGTH_SHORT).show();
-                return;
-            }
-        } catch (Exception e) {
-
+        if (!timesInOrder()) {
+            return;
         }
         Map<String, String> map = new HashMap<>();
         map.put("rent_id", String.valueOf(rent_id));
@@ -539,17 +532,24 @@ public class RentCarInfoActivity extends BaseActivity implements View.OnClickLis
      */
     private void setDate() {
         try {
-            long start = DateFormatUtil.parseServerTime(start_time_tv.getText().toString(), "yyyy-MM-dd HH:mm:ss");
-            long end = DateFormatUtil.parseServerTime(end_time_tv.getText().toString(), "yyyy-MM-dd HH:mm:ss");
-            if (end <= start) {
-                Toast.makeText(mContext, "还车时间必须大于租车时间", Toast.LENGTH_SHORT).show();
-            } else {
+            if (timesInOrder()) {
                 Get();
             }
         } catch (Exception e) {
 
         }
 
+    }
+
+    /** Whether the return time is strictly after the start time; if not, the user is told. */
+    private boolean timesInOrder() {
+        long start = DateFormatUtil.parseServerTime(start_time_tv.getText().toString(), "yyyy-MM-dd HH:mm:ss");
+        long end = DateFormatUtil.parseServerTime(end_time_tv.getText().toString(), "yyyy-MM-dd HH:mm:ss");
+        if (end <= start) {
+            Toast.makeText(mContext, "还车时间必须大于租车时间", Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        return true;
     }
 
     /**
