@@ -85,14 +85,10 @@ public class ApiUtil {
     // The whole method holds the lock, so that only one thread rebuilds when the class changes,
     // no config exists yet, or the interceptor was replaced, and the proxy returned is the one for t.
     if (apiconfig == null || t != oldclass || appinterceptorIsChange) {
-      synchronized (ApiUtil.class) {
-        if (apiconfig == null || t != oldclass || appinterceptorIsChange) {
-          // Asking for a different interface class replaces the cached proxy, so alternating
-          // between two classes rebuilds Retrofit on every switch.
-          reSetUrl(t);
-          appinterceptorIsChange = false;
-        }
-      }
+      // Asking for a different interface class replaces the cached proxy, so alternating
+      // between two classes rebuilds Retrofit on every switch.
+      reSetUrl(t);
+      appinterceptorIsChange = false;
     }
     // Unchecked cast; it is sound only because apiconfig was just created for the class t.
     return (T) apiconfig;
