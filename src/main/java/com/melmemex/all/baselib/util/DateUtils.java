@@ -17,16 +17,6 @@ public class DateUtils {
     private final static long ONE_MONTH = 2592000L;// 一个月2592000(30天)
     private final static long ONE_YEAR = 31104000L;// 一年31104000(30天*12个月)
     /**
-     * This shared Calendar is captured once when the class loads. getDate, getFullDate and getYear
-     * through getSecond read the current time instead of this load time.
-     */
-    public static Calendar calendar = null;
-
-    static {
-        calendar = Calendar.getInstance();
-    }
-
-    /**
      * 格式化为日期：yyyy-MM-dd
      *
      * @param date
