@@ -50,10 +50,9 @@ public class PayCarpoolTest extends CarpoolTestBase {
         assertEquals("请选择保险", toast());
         row(insurances, 0).performClick();
         // another screen changes an order: the reloaded list starts with nothing chosen
-        RecyclerView shown = insurances;
-        Object chosen = ((BaseAdapter<?>) shown.getAdapter()).getData(0);
+        Object chosen = ((BaseAdapter<?>) insurances.getAdapter()).getData(0);
         EventBus.getDefault().post(new RefreshCarpoolEvent());
-        waitUntil(() -> shown.getAdapter().getItemCount() == 2 && ((BaseAdapter<?>) shown.getAdapter()).getData(0) != chosen);
+        waitUntil(() -> insurances.getAdapter().getItemCount() == 2 && ((BaseAdapter<?>) insurances.getAdapter()).getData(0) != chosen);
         ShadowToast.reset();
         detail.findViewById(R.id.bt_pay).performClick();
         assertEquals("请选择保险", toast());

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * call the hotline or a driver: the phone permission is asked, then the number from the system
+ * Call the hotline or a driver: the phone permission is asked, then the number from the system
  * config, or the order's driver, is dialled.
  */
 public class CallTest extends PersonalTestBase {
