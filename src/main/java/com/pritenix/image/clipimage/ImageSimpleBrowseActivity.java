@@ -62,8 +62,9 @@ public class ImageSimpleBrowseActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		// Drops the static reference so the bytes are not held after the screen closes.
-		if (bis!=null) {
+		// Drops the static reference so the bytes are not held after the screen closes
+		// (kept when the screen is only recreated, as on rotation).
+		if (bis!=null && isFinishing()) {
 			bis = null;
 		}
 		super.onDestroy();

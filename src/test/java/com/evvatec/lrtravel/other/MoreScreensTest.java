@@ -1,6 +1,7 @@
 package com.evvatec.lrtravel.other;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -21,7 +22,10 @@ import com.evvatec.lrtravel.lmc.TestActivity;
 import com.pritenix.image.clipimage.ImageSimpleBrowseActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
@@ -109,6 +113,20 @@ public class MoreScreensTest extends OtherTestBase {
         preview.findViewById(R.id.image_clip_main_submit_iv).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
         assertTrue(preview.isFinishing());
+    }
+
+    /** A picture handed in the static field is still shown after the screen is recreated (rotation). */
+    @Test
+    public void imagePreviewKeepsPictureOnRotation() {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        ImageSimpleBrowseActivity.bis = png.toByteArray();
+        ActivityController<ImageSimpleBrowseActivity> preview =
+                Robolectric.buildActivity(ImageSimpleBrowseActivity.class, intent(ImageSimpleBrowseActivity.class)).setup();
+        preview.recreate();
+        ImageView picture = preview.get().findViewById(R.id.image_clip_main_pic_iv);
+        assertTrue(picture.getDrawable() instanceof BitmapDrawable);
+        assertEquals(30, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
     }
 
     /** The text of the app's own toast (BaseActivity.toast: a view holding tv_msg) or a plain one. */
