@@ -152,7 +152,7 @@ public class CustomDialog extends Dialog {
 
 		/**
 		 * colorFont is given to Color.parseColor in create(). The coloured span starts at
-		 * character 12, so the message must be at least 12 characters long or setSpan throws.
+		 * character 12; a message of 12 characters or fewer is shown uncoloured.
 		 */
 		public Builder setMessage(String message,String colorFont){
 			this.message=message;
@@ -607,7 +607,7 @@ public class CustomDialog extends Dialog {
 
 			// set the content message
 			if (!TextUtils.isEmpty(message)) {
-				if (!TextUtils.isEmpty(colorFont)){
+				if (!TextUtils.isEmpty(colorFont) && message.length() > 12){
 					SpannableStringBuilder style=new SpannableStringBuilder(message);
 					// The coloured span runs from index 12 to the end of the message.
 					style.setSpan(new ForegroundColorSpan(Color.parseColor(colorFont)), 12,message.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
